@@ -1,0 +1,23 @@
+package com.calnovel.lekh;
+
+import android.view.MenuItem;
+
+class DrawingModeListener implements MenuItem.OnMenuItemClickListener {
+    final InputModeActionProvider provider;
+
+    DrawingModeListener(InputModeActionProvider provider) {
+        this.provider = provider;
+    }
+
+    /**
+     * Mode 0 is the value updateButtonStates maps to the edit icon. Returning true consumes the
+     * click.
+     */
+    @Override
+    public boolean onMenuItemClick(MenuItem item)
+    {
+        // 0: drawing mode
+        AppContext.getInstance().getMainActivity().setInputMode(0);
+        return true;
+    }
+}

@@ -1,0 +1,64 @@
+package com.calnovel.lekh;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.ExpandableListView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+public class LibraryActivity extends android.support.v7.app.e implements LibraryCloseListener {
+    private LibraryPanel libraryPanel;
+
+    /**
+     * The flags and item id are ignored, and any close request just finishes the activity.
+     */
+    @Override
+    public void onRequestClose(int flags, int itemId)
+    {
+        finish();
+    }
+
+    /**
+     * Home and onRequestClose both end here, so the caller always gets RESULT_OK with an empty
+     * intent.
+     */
+    @Override
+    public void finish()
+    {
+        Intent resultIntent = new Intent();
+        setResult(RESULT_OK, resultIntent);
+        super.finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        RelativeLayout layout = new RelativeLayout(this);
+
+        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        ExpandableListView elv = new ExpandableListView(this);
+        libraryPanel = new LibraryPanel(this);
+        libraryPanel.setup(elv, this, AppContext.getInstance().getLibrarySource());
+
+        layout.addView(elv, params2);
+
+        setContentView(layout);
+        o().d(true);
+        Toast.makeText(this, "Tap on shapes to add them to canvas", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+        int id = item.getItemId();
+
+        // The Home item closes this screen the same way as a close request.
+        if (id == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

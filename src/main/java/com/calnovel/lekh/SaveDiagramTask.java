@@ -1,0 +1,31 @@
+package com.calnovel.lekh;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+class SaveDiagramTask implements Runnable {
+    final SaveDialogShowListener owner;
+    final DialogInterface dialog;
+
+    SaveDiagramTask(SaveDialogShowListener owner, DialogInterface dialog) {
+        this.owner = owner;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void run() {
+        // onDone always runs, even when saving fails. A memory failure is reported only while
+        // exiting; other exceptions are ignored.
+        try {
+            owner.owner.activity.saveDiagram();
+        } catch (Exception ignored) {
+        } catch (OutOfMemoryError oom) {
+            if (owner.owner.activity.finishing) {
+                Toast.makeText(AppContext.instance().getView().getContext(), "Unable to save the diagram. Insufficient memory!", Toast.LENGTH_LONG).show();
+            }
+        } finally {
+            dialog.dismiss();
+            owner.owner.onDone.run();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.calnovel.lekh;
+
+import android.view.MenuItem;
+
+class SelectionModeListener implements MenuItem.OnMenuItemClickListener {
+    final InputModeActionProvider provider;
+
+    SelectionModeListener(InputModeActionProvider provider) {
+        this.provider = provider;
+    }
+
+    /**
+     * Mode 1 is the value updateButtonStates maps to the select-all icon. Returning true consumes
+     * the click.
+     */
+    @Override
+    public boolean onMenuItemClick(MenuItem item)
+    {
+        // 1: selection mode
+        AppContext.getInstance().getMainActivity().setInputMode(1);
+        return true;
+    }
+}

@@ -1,0 +1,7 @@
+package com.calnovel.lekh;
+
+/**
+ * Final class without fields or methods; only the type exists.
+ */
+public final class UnusedHolderTwo {
+}

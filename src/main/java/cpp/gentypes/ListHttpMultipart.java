@@ -1,0 +1,53 @@
+package cpp.gentypes;
+
+import cpp.calnovel.lekh.HttpMultipart;
+
+public class ListHttpMultipart {
+   private long cppPtr_;
+
+   public ListHttpMultipart() {
+      cppPtr_ = init1();
+   }
+
+   public ListHttpMultipart(long cppPtr) {
+      cppPtr_ = cppPtr;
+   }
+
+   private native long init1();
+
+   private native void doFinalize();
+
+   /**
+    * Runs native doFinalize when the garbage collector reclaims this wrapper, with no guarantee of
+    * when or whether.
+    */
+   protected @Override void finalize() {
+      doFinalize();
+   }
+
+   public native void deleteCpp();
+
+   public long getCppPtr() {
+      return cppPtr_;
+   }
+
+   public void setCppPtr(long cppPtr) {
+      this.cppPtr_ = cppPtr;
+   }
+
+   public native int size();
+
+   /**
+    * The index is passed unchecked to native code. The Java side does no range test against
+    * size().
+    */
+   public native HttpMultipart get(int idx);
+
+   public native void set(int idx, HttpMultipart e);
+
+   public native void add(HttpMultipart e);
+
+   public native void remove(int idx);
+
+   public native void clear();
+}

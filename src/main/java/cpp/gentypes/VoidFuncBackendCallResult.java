@@ -1,0 +1,44 @@
+package cpp.gentypes;
+
+import cpp.calnovel.lekh.app.BackendFlow;
+
+public class VoidFuncBackendCallResult {
+   private long cppPtr_;
+
+   public VoidFuncBackendCallResult() {
+      cppPtr_ = init1();
+   }
+
+   public VoidFuncBackendCallResult(long cppPtr) {
+      cppPtr_ = cppPtr;
+   }
+
+   private native long init1();
+
+   private native void doFinalize();
+
+   /**
+    * Runs native doFinalize when the garbage collector reclaims this wrapper, with no guarantee of
+    * when.
+    */
+   protected @Override void finalize() {
+      doFinalize();
+   }
+
+   public native void deleteCpp();
+
+   public long getCppPtr() {
+      return cppPtr_;
+   }
+
+   public void setCppPtr(long cppPtr) {
+      this.cppPtr_ = cppPtr;
+   }
+
+   /**
+    * Does nothing in this class. A subclass must override it for the result to be handled in Java.
+    */
+   public void run(BackendFlow.BackendCallResult request) {}
+
+   public native void call(BackendFlow.BackendCallResult request);
+}

@@ -1,0 +1,46 @@
+package cpp.gentypes;
+
+import cpp.calnovel.lekh.app.BackendFlow;
+import cpp.calnovel.lekh.app.DocDetail;
+
+public class VoidFuncBackendCallResultDocDetail {
+   private long cppPtr_;
+
+   public VoidFuncBackendCallResultDocDetail() {
+      cppPtr_ = init1();
+   }
+
+   public VoidFuncBackendCallResultDocDetail(long cppPtr) {
+      cppPtr_ = cppPtr;
+   }
+
+   private native long init1();
+
+   private native void doFinalize();
+
+   /**
+    * Runs native doFinalize when the garbage collector reclaims this wrapper, with no guarantee of
+    * when or whether.
+    */
+   protected @Override void finalize() {
+      doFinalize();
+   }
+
+   public native void deleteCpp();
+
+   public long getCppPtr() {
+      return cppPtr_;
+   }
+
+   public void setCppPtr(long cppPtr) {
+      this.cppPtr_ = cppPtr;
+   }
+
+   /**
+    * Does nothing in this class. A subclass must override it for the result and detail to be
+    * handled in Java.
+    */
+   public void run(BackendFlow.BackendCallResult request, DocDetail output) {}
+
+   public native void call(BackendFlow.BackendCallResult request, DocDetail output);
+}
