@@ -8,6 +8,7 @@ import android.content.pm.FeatureInfo;
 import android.os.Build;
 import android.view.View;
 
+import com.calnovel.lekh.activity.EntryCapActivity;
 import com.calnovel.lekh.activity.ViewPortActivity;
 import com.calnovel.lekh.cap.CapActivity;
 import com.calnovel.lekh.cap.LekhCapPlugin;
@@ -38,6 +39,7 @@ public class AppState {
     private static final String USER_INFO_PREFS = "UserInfo";
 
     public static class UserInfo2 {
+        public String accessToken;
         public String email;
         public String name;
         public String userId;
@@ -165,6 +167,28 @@ public class AppState {
         return activity;
     }
 
+    /**
+     * The entry activity while it is alive, else null.
+     */
+    public Context getEntryContext() {
+        if(activity == null || activity.isFinishing() || activity.isDestroyed()) {
+            return null;
+        }
+        return activity;
+    }
+
+    public void setEntryActivity(EntryCapActivity activity) {
+        init(activity);
+    }
+
+    /**
+     * Opens the local board name (without its extension) in the core.
+     */
+    public void openLocalDoc(String name) {
+        setLabel(name);
+        getCoreIO().openFile(name + ".lekh", new StringBuilder());
+    }
+
     public HostEnv getHostEnv() {
         if(hostEnv == null) {
             hostEnv = getCore().hostEnv();
@@ -205,7 +229,7 @@ public class AppState {
         if(handler == null) {
             return;
         }
-        LekhCapPlugin plugin = (LekhCapPlugin) handler.b();
+        LekhCapPlugin plugin = (LekhCapPlugin) handler.getInstance();
         plugin.raiseEvent(eventType, data);
     }
 

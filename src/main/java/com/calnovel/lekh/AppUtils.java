@@ -51,7 +51,7 @@ import java.io.InputStream;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
-import okhttp3.d0_2;
+import okhttp3.Request;
 
 import callback.BooleanCallback;
 import callback.BooleanCallback2;
@@ -305,7 +305,7 @@ public class AppUtils {
     /**
      * Each header is handled on its own, so a failure on one does not stop the others.
      */
-    public static void addAppHeaders(d0_2.a_2 builder, final String version, final String clientUA, final String userId) {
+    public static void addAppHeaders(Request.Builder builder, final String version, final String clientUA, final String userId) {
         addHeaderWithFallback(builder, "user-agent", version,
                 "LekhApp/3.2.6 Dalvik/2.1.0 (Linux; U; Android 11; LekhDev Build/RP1A.200720.012)");
         addHeaderWithFallback(builder, "x-client", clientUA,
@@ -318,14 +318,14 @@ public class AppUtils {
      * If the first call throws, the fallback is tried once, and only when it is non-null and
      * non-empty. Exceptions from both attempts are swallowed, so the header can end up absent.
      */
-    public static void addHeaderWithFallback(d0_2.a_2 builder, String name, String value, String fallback) {
+    public static void addHeaderWithFallback(Request.Builder builder, String name, String value, String fallback) {
         try {
-            builder.a(name, value);  // Try to use the real value
+            builder.addHeader(name, value);  // Try to use the real value
         } catch (Exception e) {
             // If fails, skip or use fallback (but don't crash)
             try {
                 if (fallback != null && !fallback.isEmpty()) {
-                    builder.a(name, fallback);
+                    builder.addHeader(name, fallback);
                 }
             } catch (Exception e2) {
                 // Skip this header

@@ -53,10 +53,10 @@ public class BillingManager implements PurchasesUpdatedListener {
 	 */
 	private void acknowledgePurchase(Purchase purchase) {
 		// state 1: purchased
-		if (purchase.g() == 1 && !purchase.m()) {
+		if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED && !purchase.isAcknowledged()) {
 			AcknowledgePurchaseParams acknowledgePurchaseParams =
 					AcknowledgePurchaseParams.newBuilder()
-							.setPurchaseToken(purchase.i())
+							.setPurchaseToken(purchase.getPurchaseToken())
 							.build();
 			billingClient.acknowledgePurchase(acknowledgePurchaseParams, (result) -> onAcknowledged(result));
 		}
@@ -72,7 +72,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 		billingClient.startConnection(new BillingClientStateListener() {
 			@Override
 			public void onBillingSetupFinished(BillingResult BillingResult) {
-				if (BillingResult.b() == 0) {
+				if (BillingResult.getResponseCode() == 0) {
 					connected = true;
 					state = BillingState.Connected;
 					queryProductDetails(); // connect done, query products
@@ -112,8 +112,8 @@ public class BillingManager implements PurchasesUpdatedListener {
 	}
 
 	private void sendSubscriptionFetchEvent() {
-		com.getcapacitor.p0_2 payload = new com.getcapacitor.p0_2();
-		payload.m("name", "subscription_fetch");
+		com.getcapacitor.JSObject payload = new com.getcapacitor.JSObject();
+		payload.put("name", "subscription_fetch");
 		AppState.getInstance().raisePluginEvent("lekhEvent", payload);
 		return;
 	}
@@ -143,8 +143,8 @@ public class BillingManager implements PurchasesUpdatedListener {
 		state = BillingState.Init;
 		billingClient = BillingClient.newBuilder(activity)
 				.setListener(this)
-				.c()
-				.a();
+				.enablePendingPurchases()
+				.build();
 		startConnection();
 	}
 	/**
@@ -178,7 +178,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 		String wantedId = "lekh_individual";
 		ProductDetails lekhProduct = null;
 		for (ProductDetails p : productDetails) {
-			String id = p.d();
+			String id = p.getProductId();
 			if (id != null && id.equalsIgnoreCase(wantedId)) {
 				lekhProduct = p;
 				break;
@@ -190,12 +190,12 @@ public class BillingManager implements PurchasesUpdatedListener {
 		}
 		// If several offers match, the last one wins.
 		String offerToken = null;
-		for (ProductDetails.SubscriptionOfferDetails e : lekhProduct.f())
+		for (ProductDetails.SubscriptionOfferDetails e : lekhProduct.getSubscriptionOfferDetails())
 		{
-			if (e.a().equalsIgnoreCase("monthly") && period.equalsIgnoreCase("month"))
-				offerToken = e.d();
-			if (e.a().equalsIgnoreCase("yearly") && period.equalsIgnoreCase("year"))
-				offerToken = e.d();
+			if (e.getBasePlanId().equalsIgnoreCase("monthly") && period.equalsIgnoreCase("month"))
+				offerToken = e.getOfferToken();
+			if (e.getBasePlanId().equalsIgnoreCase("yearly") && period.equalsIgnoreCase("year"))
+				offerToken = e.getOfferToken();
 		}
 		if (offerToken == null) {
 			showProductNotFoundError();
@@ -203,10 +203,10 @@ public class BillingManager implements PurchasesUpdatedListener {
 		}
 		// onPurchasesUpdated hides this blocker, either after the backend replies or on a failed
 		// result.
-		com.getcapacitor.p0_2 payload = new com.getcapacitor.p0_2();
-		payload.m("name", "show_blocker");
-		payload.m("message", "Wait..");
-		payload.m("id", "purchase");
+		com.getcapacitor.JSObject payload = new com.getcapacitor.JSObject();
+		payload.put("name", "show_blocker");
+		payload.put("message", "Wait..");
+		payload.put("id", "purchase");
 		AppState.getInstance().raisePluginEvent("lekhEvent", payload);
 		BillingFlowParams.ProductDetailsParams productDetailsParamsBuilder =
 				BillingFlowParams.ProductDetailsParams.newBuilder()
@@ -220,11 +220,11 @@ public class BillingManager implements PurchasesUpdatedListener {
 				BillingFlowParams.newBuilder()
 						.setProductDetailsParamsList(productParamsList)
 						.setIsOfferPersonalized(true)
-						.c(obfuscatedAccountId)
+						.setObfuscatedAccountId(obfuscatedAccountId)
 						.build();
 		BillingResult billingResult =
 				billingClient.launchBillingFlow(this.activity, billingFlowParams);
-		if (billingResult.b() != 0)
+		if (billingResult.getResponseCode() != 0)
 		{
 			showPurchaseFlowError();
 		}
@@ -243,7 +243,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 	 */
 	private void processQueriedPurchases(BillingResult BILLING_RESULT, List purchases)
 	{
-		if (BILLING_RESULT.b() == 0)
+		if (BILLING_RESULT.getResponseCode() == 0)
 		{
 			int count = purchases.size();
 			for (int i = 0; i < count; i++) {
@@ -259,14 +259,14 @@ public class BillingManager implements PurchasesUpdatedListener {
 	 */
 	private void onProductDetailsResponse(BillingResult BillingResult, List productDetailsList) {
 		productDetails = productDetailsList;
-		state = BillingResult.b() == 0 ? BillingState.QueryProductDone : BillingState.Error;
+		state = BillingResult.getResponseCode() == 0 ? BillingState.QueryProductDone : BillingState.Error;
 	}
 
 	private static void hidePurchaseBlocker()
 	{
-		com.getcapacitor.p0_2 payload = new com.getcapacitor.p0_2();
-		payload.m("name", "hide_blocker");
-		payload.m("id", "purchase");
+		com.getcapacitor.JSObject payload = new com.getcapacitor.JSObject();
+		payload.put("name", "hide_blocker");
+		payload.put("id", "purchase");
 		AppState.getInstance().raisePluginEvent("lekhEvent", payload);
 		return;
 	}
@@ -287,12 +287,12 @@ public class BillingManager implements PurchasesUpdatedListener {
 	 */
 	private void sendPurchaseTokenToBackend(Purchase purchase, Runnable onDone)
 	{
-		String packageName = purchase.e();
+		String packageName = purchase.getPackageName();
 		String text = "";
 		String subId = "";
 		if (packageName.equalsIgnoreCase("com.calnovel.lekh")) {
-			text = purchase.i();
-			List<String> ids = purchase.f();
+			text = purchase.getPurchaseToken();
+			List<String> ids = purchase.getProducts();
 			if (ids.size() > 0) {
 				subId = ids.get(0);
 			}
@@ -318,9 +318,9 @@ public class BillingManager implements PurchasesUpdatedListener {
 	@Override
 	public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
 		final Runnable hideBlocker = () -> hidePurchaseBlocker();
-		if (billingResult.b() == 0) {
+		if (billingResult.getResponseCode() == 0) {
 			for (Purchase purchase : list) {
-				Log.i(LOG_TAG, purchase.d());
+				Log.i(LOG_TAG, purchase.getOriginalJson());
 				acknowledgePurchase(purchase);
 				sendPurchaseTokenToBackend(purchase, hideBlocker);
 			}

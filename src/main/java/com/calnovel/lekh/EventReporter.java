@@ -73,7 +73,7 @@ public class EventReporter {
         // When there is no live token, the value cached under lekh_access_token_cache is sent
         // instead.
         String bearToken = accessToken == null || accessToken.isEmpty()
-                ? Settings2.getInstance().getString("lekh_access_token_cache", "secret")
+                ? Settings2.getInstance().getString2("lekh_access_token_cache", "secret")
                 : accessToken;
         // True only when the night-mode bits equal UI_MODE_NIGHT_YES. "Undefined" counts as light.
         boolean isDarkMode = (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) ==
@@ -108,7 +108,7 @@ public class EventReporter {
                 response -> onEventSent(response), error -> onEventError(error)) {
 
             @Override
-            public Map<String, String> v() {
+            public Map<String, String> getHeaders() {
                 Map<String,String> params = new HashMap<String, String>();
                 params.put("Cookie", cookie);
                 if (bearToken != null && !bearToken.isEmpty()) {

@@ -311,9 +311,9 @@ public class ExportManager {
     }
 
     private boolean hasStoragePermissions() {
-        return androidx.core.content.d_2.a(activity,
+        return androidx.core.content.ContextCompat.checkSelfPermission(activity,
                 "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED &&
-                androidx.core.content.d_2.a(activity,
+                androidx.core.content.ContextCompat.checkSelfPermission(activity,
                 "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
     
@@ -322,9 +322,9 @@ public class ExportManager {
      * does nothing.
      */
     private void writeToPickedUri(ExportedFile exportedFile, ActivityResult result) {
-        if (result.b() == -1) {
+        if (result.getResultCode() == -1) {
             // The result data contains a URI for the document or directory that the user selected.
-            Intent intent = result.a();
+            Intent intent = result.getData();
             if (intent == null || intent.getData() == null) return;
             Uri uri = intent.getData();
             try {
@@ -493,6 +493,17 @@ public class ExportManager {
             }
         } else {
             runExport();
+        }
+    }
+
+    /**
+     * Resumes a gallery export once the storage permission request is answered.
+     */
+    public void onPermissionResult() {
+        if (hasStoragePermissions()) {
+            saveToGallery();
+        } else {
+            Toast.makeText(activity, activity.getString(R.string.gallery_permission_error), Toast.LENGTH_LONG).show();
         }
     }
 

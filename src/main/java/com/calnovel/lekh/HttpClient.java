@@ -89,20 +89,20 @@ public class HttpClient {
         Request.Builder builder = new Request.Builder();
         AppUtils.addAppHeaders(builder, userAgent, deviceInfo, userId);
         if(locale != null && !locale.isEmpty()) {
-            builder.a("x-locale", locale);
+            builder.addHeader("x-locale", locale);
         }
-        builder.B(req.url);
+        builder.url(req.url);
         // Per-request headers are added after the app headers.
         ListString keys = req.headers.keys();
         for(int i = 0; i<keys.size(); i++) {
             String key  = keys.get(i);
-            builder.a(key, req.headers.get(key));
+            builder.addHeader(key, req.headers.get(key));
         }
         RequestBody body = null;
         // When any multipart part exists, req.body is ignored.
         if(req.multiPart.size() > 0) {
             MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
-            multipartBuilder.setType(MultipartBody.k);
+            multipartBuilder.setType(MultipartBody.FORM);
             for(int i = 0; i < req.multiPart.size(); i++) {
                 HttpMultipart mp = req.multiPart.get(i);
                 // Three kinds of part: plain text field, base64 value decoded to bytes and sent as
@@ -112,7 +112,7 @@ public class HttpClient {
                         byte[] data = Base64.decode(mp.value, 0);
                         RequestBody fileBody;
                         if(!mp.mime.isEmpty()) {
-                            fileBody = RequestBody.create(data, MediaType.j(mp.mime));
+                            fileBody = RequestBody.create(data, MediaType.get(mp.mime));
                         } else {
                             fileBody = RequestBody.create(data);
                         }
@@ -126,7 +126,7 @@ public class HttpClient {
                     if(mime.isEmpty()) {
                         mime = "application/octet-stream";
                     }
-                    multipartBuilder.addFormDataPart(mp.name, mp.fileName, RequestBody.create(file, MediaType.j(mime)));
+                    multipartBuilder.addFormDataPart(mp.name, mp.fileName, RequestBody.create(file, MediaType.get(mime)));
                 }
             }
             body = multipartBuilder.build();
@@ -145,10 +145,10 @@ public class HttpClient {
         // newBuilder shares the connection pool and cache, so per-request settings do not change
         // the shared client.
         OkHttpClient.Builder callFactoryBuilder = httpClient.newBuilder();
-        callFactoryBuilder.l0(req.retry);
+        callFactoryBuilder.retryOnConnectionFailure(req.retry);
         // A timeout of zero or less keeps the client defaults.
         if(req.timeoutSec > 0) {
-            callFactoryBuilder.h(req.timeoutSec, TimeUnit.SECONDS);
+            callFactoryBuilder.callTimeout(req.timeoutSec, TimeUnit.SECONDS);
         }
         OkHttpClient fact = callFactoryBuilder.build();
         Call okttpCall = fact.newCall(builder.build());
@@ -200,8 +200,8 @@ public class HttpClient {
                     body = "";
                 }
                 // For repeated header names only the last value is kept.
-                for(Pair<String, String> entry: response.headers()) {
-                    resultHeaders.put(entry.e(), entry.f());
+                for(Pair<? extends String, ? extends String> entry: response.headers()) {
+                    resultHeaders.put(entry.getFirst(), entry.getSecond());
                 }
 
                 final String finalRespString = body;

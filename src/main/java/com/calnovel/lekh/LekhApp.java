@@ -68,7 +68,7 @@ public class LekhApp extends Application implements LifecycleObserver {
         backgroundSince = -1;
         ProcessLifecycleOwner.get()
             .getLifecycle()
-            .a(this);
+            .addObserver(this);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
@@ -90,8 +90,8 @@ public class LekhApp extends Application implements LifecycleObserver {
             // resume timer if paused
             var flow = AppState.getInstance().getCore().backendFlow();
             flow.resumeTokenRefresh();
-            var eventData = new com.getcapacitor.p0_2();
-            eventData.m("name", "to_foreground");
+            var eventData = new com.getcapacitor.JSObject();
+            eventData.put("name", "to_foreground");
             AppState.getInstance().raisePluginEvent("lekhEvent", eventData);
         }
     }

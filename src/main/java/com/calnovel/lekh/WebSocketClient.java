@@ -95,7 +95,7 @@ public class WebSocketClient extends WebSocketListener {
     }
 
     @Override
-    public void a(WebSocket webSocket, int code, String reason) {
+    public void onClosed(WebSocket webSocket, int code, String reason) {
         state = ConnectionState.Disconnected;
         socket = null;
 
@@ -198,13 +198,13 @@ public class WebSocketClient extends WebSocketListener {
         // Built once and reused for every later connect.
         if (client == null) {
             client = new OkHttpClient.Builder()
-                    .d0(0, TimeUnit.SECONDS)
+                    .readTimeout(0, TimeUnit.SECONDS)
                     .build();
         }
 
         var reqBuilder = new Request.Builder();
         AppUtils.addAppHeaders(reqBuilder, deviceId, appVersion, locale);
-        reqBuilder.B(url);
+        reqBuilder.url(url);
         var request = reqBuilder.build();
 
         // Stays Connecting until onOpen, so isConnected is false in the meantime.

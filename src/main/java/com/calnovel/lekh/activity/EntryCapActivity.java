@@ -30,7 +30,7 @@ public class EntryCapActivity extends CapActivity {
         // super is not called, so Back never closes this activity here; the web layer decides,
         // using whether its WebView history can go back.
         data.put("can_navigate_back", bridge.getWebView().canGoBack());
-        data.m("name", "on_back_button");
-        AppState.getInstance().sendEvent("lekhEvent", data);
+        data.put("name", "on_back_button");
+        AppState.getInstance().raisePluginEvent("lekhEvent", data);
     }
 }

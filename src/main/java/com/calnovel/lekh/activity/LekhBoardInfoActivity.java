@@ -31,6 +31,6 @@ public class LekhBoardInfoActivity extends AppCompatActivity {
     // Posting defers loading until after setContentView has attached the WebView.
     new Handler(getMainLooper()).post(() -> loadAboutPage(wv));
     setContentView(wv);
-    V().Y(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
   }
 }

@@ -89,7 +89,7 @@ public class ViewPortActivity extends AppCompatActivity {
             return;
         }
         if(getSupportActionBar() != null){
-            getSupportActionBar().C();
+            getSupportActionBar().hide();
         }
 
         // restore whether the core UI was already initialized
@@ -198,8 +198,8 @@ public class ViewPortActivity extends AppCompatActivity {
 
         // then load the main view again
         JSObject data = new JSObject();
-        data.m("name", "reload_doc_view");
-        AppState.getInstance().sendEvent("lekhEvent", data);
+        data.put("name", "reload_doc_view");
+        AppState.getInstance().raisePluginEvent("lekhEvent", data);
     }
 
     private void hideKeyboard() {
@@ -336,7 +336,7 @@ public class ViewPortActivity extends AppCompatActivity {
 
     public void startExport(ExportInput input){
         exportHandler = new ExportManager();
-        exportHandler.start(this, viewManager, input);
+        exportHandler.export(this, viewManager, input);
     }
 
     @Override

@@ -14,12 +14,12 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.calnovel.lekh.AppState;
 import com.calnovel.lekh.R;
-import com.getcapacitor.g0_2;
-import com.getcapacitor.m1_2;
-import com.getcapacitor.m_2;
-import com.getcapacitor.p0_2;
+import com.getcapacitor.BridgeActivity;
+import com.getcapacitor.CapConfig;
+import com.getcapacitor.JSObject;
+import com.getcapacitor.ServerPath;
 
-public class CapActivity extends m_2 {
+public class CapActivity extends BridgeActivity {
 
     private int width;
     private int height;
@@ -128,43 +128,43 @@ public class CapActivity extends m_2 {
     }
 
     @Override
-    protected void S0() {
-        T0(LekhCapPlugin.class);
-        g0_2.a_2 builder = new g0_2.a_2(this);
+    protected void load() {
+        registerPlugin(LekhCapPlugin.class);
+        CapConfig.Builder builder = new CapConfig.Builder(this);
         if (Build.VERSION.SDK_INT < 30) {
-            W.l(new m1_2(m1_2.a_2.ASSET_PATH, "public_legacy"));
+            bridgeBuilder.setServerPath(new ServerPath(ServerPath.PathType.ASSET_PATH, "public_legacy"));
         }
         if (hasEmbeddedView()) {
-            builder.I("/embed.html");
+            builder.setStartPath("/embed.html");
             // The launch size is applied only when both width and height are positive.
             if (width > 0 && height > 0) {
                 applyLayout(width, height);
             }
         }
 
-        T = builder.t();
-        super.S0();
+        config = builder.create();
+        super.load();
     }
 
-    public p0_2 buildConfig() {
+    public JSObject buildConfig() {
         if (!hasEmbeddedView()) {
-            return new p0_2();
+            return new JSObject();
         }
         Intent intent = getIntent();
-        p0_2 config = new p0_2();
-        config.m("path", embeddedView);
+        JSObject config = new JSObject();
+        config.put("path", embeddedView);
 
         String access_token = AppState.getInstance().getCore().backendFlow().accessToken();
-        config.m("access_token", access_token);
+        config.put("access_token", access_token);
 
-        p0_2 doc = new p0_2();
+        JSObject doc = new JSObject();
         // This is null when the intent has no "docid" extra.
-        doc.m("docid", intent.getStringExtra("docid"));
-        doc.m("type", "board");
+        doc.put("docid", intent.getStringExtra("docid"));
+        doc.put("type", "board");
         config.put("doc", doc);
 
-        config.m("app_url", "https://docs.app.example");
-        config.m("api_url", "https://api.app.example");
+        config.put("app_url", "https://docs.app.example");
+        config.put("api_url", "https://api.app.example");
         return config;
     }
 

@@ -12,7 +12,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import b1.b_2;
+import com.getcapacitor.annotation.CapacitorPlugin;
 
 import com.calnovel.lekh.AndroidPlatform;
 import com.calnovel.lekh.AppState;
@@ -46,7 +46,7 @@ import java.util.Collections;
 
 import org.json.JSONArray;
 
-@b_2(name = "LekhPlugin")
+@CapacitorPlugin(name = "LekhPlugin")
 public class LekhCapPlugin extends Plugin {
 
     /**
@@ -253,7 +253,7 @@ public class LekhCapPlugin extends Plugin {
 
     @PluginMethod
     public void restorePurchases(PluginCall call) {
-        AppState.getInstance().getAppServices().restorePurchases();
+        AppState.getInstance().getAppServices().querySubscriptions();
         call.resolve();
     }
 
@@ -267,7 +267,7 @@ public class LekhCapPlugin extends Plugin {
             // The token goes to both the backend flow and AppState's user info.
             AppState.getInstance().getCore().backendFlow().setAccessToken(accessToken);
             AppState.getInstance().getUserInfo().accessToken = accessToken;
-            AppState.getInstance().getUserInfo().loadFromJson(call.getObject("user"));
+            AppState.getInstance().getUserInfo().loadFromPluginData(call.getObject("user"));
             // ui takes the id and email just loaded from "user", so loadFromJson must run before
             // these reads.
             var ui = AppState.getInstance().getCore().backendFlow().userInfo();
@@ -277,7 +277,7 @@ public class LekhCapPlugin extends Plugin {
             // Sync starts only for a non-empty token. An empty token is still stored in both
             // places.
             if (accessToken != null && !accessToken.isEmpty()) {
-                AppState.getInstance().getAppServices().startSync();
+                AppState.getInstance().getAppServices().queryOnceIfReady();
             }
             call.resolve(ret);
         });
@@ -287,7 +287,7 @@ public class LekhCapPlugin extends Plugin {
     public void doUpgrade(PluginCall call) {
         // With no default given, interval is null when the caller omits it.
         String interval = call.getString("interval");
-        AppState.getInstance().getAppServices().setUpgradeInterval(interval);
+        AppState.getInstance().getAppServices().launchPurchaseFlow(interval);
         call.resolve();
     }
 
@@ -364,7 +364,7 @@ public class LekhCapPlugin extends Plugin {
             // return means failure.
             loadError = AppState.getInstance().getCoreIO().openFile(fname + ".lekh", lekhStrBuf) != 0;
         } catch (OutOfMemoryError e) {
-            AppUtils.showMessage(getActivity(), activity.getString(R.string.error_exclamation),
+            AppUtils.showTitledMessage(getActivity(), activity.getString(R.string.error_exclamation),
                     activity.getString(R.string.insufficient_memory));
             JSObject ret = new JSObject();
             JSObject retError = new JSObject();
@@ -383,7 +383,7 @@ public class LekhCapPlugin extends Plugin {
             activity.startActivity(i);
             call.resolve(new JSObject());
         } else {
-            AppUtils.showMessage(getActivity(), activity.getString(R.string.error_exclamation),
+            AppUtils.showTitledMessage(getActivity(), activity.getString(R.string.error_exclamation),
                     activity.getString(R.string.doc_load_error));
             JSObject ret = new JSObject();
             JSObject retError = new JSObject();

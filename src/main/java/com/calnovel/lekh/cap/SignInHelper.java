@@ -43,7 +43,7 @@ public class SignInHelper {
         try {
             SignInCredential credential = signInClient
                     .getSignInCredentialFromIntent(result.getData());
-            callback.onResult(true, credential.a0());
+            callback.onResult(true, credential.getGoogleIdToken());
         } catch (ApiException e) {
             callback.onResult(false, "");
         }

@@ -1,0 +1,5 @@
+package callback;
+
+public interface BooleanCallback2 {
+    void onResult(boolean value);
+}

@@ -1,0 +1,5 @@
+package com.calnovel.lekh;
+
+public interface StringCallback {
+    void onResult(String value);
+}

@@ -1,0 +1,8 @@
+// Stand-in for Google Play Billing (not served by Maven Central): a billing service, not rebuilt.
+// It answers unpaid: no products, no purchases, a purchase flow that ends in an error code.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+    void onBillingServiceDisconnected();
+}
