@@ -7,6 +7,7 @@ import cpp.calnovel.lekh.FileInfo;
 import cpp.calnovel.lekh.ListFilesResponse;
 import cpp.calnovel.lekh.ReadFileResponse;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -174,14 +175,14 @@ public class FileStore {
         File target = resolve(rootType, relpath);
         if (target == null || !target.exists())
             return res;
-        StringBuffer buffer = new StringBuffer("");
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         FileInputStream fin = null;
         try {
             fin = new FileInputStream(target);
             byte[] buf = new byte[10240];
             int len;
             while ((len = fin.read(buf)) != -1) {
-                buffer.append(new String(buf, 0, len));
+                buffer.write(buf, 0, len);
             }
         } catch (IOException e) {
             return res;
@@ -361,7 +362,7 @@ public class FileStore {
                     return x.name.compareToIgnoreCase(y.name);
                 } else { // sort by date
                     // Entries are in ascending order of modification time, oldest first.
-                    return x.lastModified < y.lastModified ? -1 : 1;
+                    return Long.compare(x.lastModified, y.lastModified);
                 }
             }
         });
@@ -414,14 +415,14 @@ public class FileStore {
     public String readFile(File textFile) {
         if (!textFile.exists())
             return "";
-        StringBuffer buffer = new StringBuffer("");
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         FileInputStream fin = null;
         try {
             fin = new FileInputStream(textFile);
             byte[] buf = new byte[10240];
             int len;
             while ((len = fin.read(buf)) != -1) {
-                buffer.append(new String(buf, 0, len));
+                buffer.write(buf, 0, len);
             }
         } catch (IOException e) {
             return "";

@@ -1,0 +1,34 @@
+// Stand-in for the absent native engine (library "lekh") under Robolectric: the state that the one
+// engine of the process keeps. It keeps what it is given and hands it back, draws nothing of its
+// own and claims no login, purchase or server reply that did not happen.
+package lekhengine;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import cpp.calnovel.lekh.Platform;
+import cpp.calnovel.lekh.app.RemoteDoc;
+
+public final class Engine {
+    /** The app's Platform, registered through HostEnv.initForAndroid. */
+    static Platform platform;
+    /** The current document's text and the board file it came from (storage 2). */
+    static String document = ShadowCoreIO.EMPTY_DOC;
+    static String currentFile;
+    static RemoteDoc remoteDoc;
+
+    private Engine() {
+    }
+
+    public static Platform platform() {
+        return platform;
+    }
+
+    public static String document() {
+        return document;
+    }
+
+    static void post(Runnable work) {
+        new Handler(Looper.getMainLooper()).post(work);
+    }
+}
