@@ -16,6 +16,7 @@ import org.robolectric.annotation.Implements;
 public class ShadowBackendFlow {
     private String accessToken = "";
     private UserInfo userInfo;
+    private boolean tokenRefreshPaused;
 
     static BackendFlow.BackendCallResult notLoggedIn() {
         BackendFlow.BackendCallResult result = new BackendFlow.BackendCallResult();
@@ -43,6 +44,20 @@ public class ShadowBackendFlow {
     @Implementation
     protected int status() {
         return loggedIn() ? BackendFlow.Status.Ready : BackendFlow.Status.NeedLogin;
+    }
+
+    @Implementation
+    protected void pauseTokenRefresh() {
+        tokenRefreshPaused = true;
+    }
+
+    @Implementation
+    protected void resumeTokenRefresh() {
+        tokenRefreshPaused = false;
+    }
+
+    public boolean isTokenRefreshPaused() {
+        return tokenRefreshPaused;
     }
 
     @Implementation

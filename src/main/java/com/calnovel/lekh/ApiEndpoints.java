@@ -1,7 +1,9 @@
 package com.calnovel.lekh;
 
 public class ApiEndpoints {
-    public static final String API_BASE_URL = "https://api.sketchpad.example";
+    // The system property lekh.api.base points the API at another server, such as one on this
+    // machine.
+    public static final String API_BASE_URL = System.getProperty("lekh.api.base", "https://api.sketchpad.example");
     public static final String DOCS_BASE_URL = "https://docs.sketchpad.example";
     // Use the full versioned API URL.
     public static final String API_V1_URL = API_BASE_URL + "/v1.1";

@@ -2,9 +2,12 @@ package com.calnovel.lekh;
 
 import android.content.pm.PackageInfo;
 
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
 import com.calnovel.lekh.activity.EntryCapActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -14,12 +17,18 @@ public final class AppRunner {
     }
 
     public static EntryCapActivity start() {
+        return launch().get();
+    }
+
+    public static ActivityController<EntryCapActivity> launch() {
         PackageInfo webView = new PackageInfo();
         webView.packageName = "com.google.android.webview";
         webView.versionName = "120.0.6099.230";
         ShadowWebView.setCurrentWebViewPackage(webView);
-        EntryCapActivity activity = Robolectric.buildActivity(EntryCapActivity.class).setup().get();
+        // the process starts its content providers before any activity
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        ActivityController<EntryCapActivity> controller = Robolectric.buildActivity(EntryCapActivity.class).setup();
         ShadowLooper.idleMainLooper();
-        return activity;
+        return controller;
     }
 }
