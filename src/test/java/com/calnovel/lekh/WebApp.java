@@ -72,9 +72,14 @@ public class WebApp {
         return null;
     }
 
+    /** Lets the app run the work that a call started on the main thread. */
+    public void settle() {
+        awaitMessage("-", 300);
+    }
+
     /** The data of each lekhEvent received by a listener added with listen(). */
     public List<JSONObject> events(String listenerId) {
-        awaitMessage("-", 200);
+        settle();
         List<JSONObject> events = new ArrayList<>();
         for (JSONObject m : new ArrayList<>(messages)) {
             if (listenerId.equals(m.optString("callbackId"))) {

@@ -100,6 +100,7 @@ public class LekhCapPlugin extends Plugin {
     public void checkFirstLaunch(final PluginCall call) {
         Activity activity_ = AppState.getInstance().getActivity();
         if (activity_ == null) {
+            call.resolve(new JSObject());
             return;
         }
 
@@ -110,6 +111,7 @@ public class LekhCapPlugin extends Plugin {
             var names = fileStore.getFileNames();
             // Any existing board means this is not a first launch.
             if (names.size() != 0) {
+                call.resolve(new JSObject());
                 return;
             }
             SharedPreferences fl_prefs = activity.getSharedPreferences("FileListActivity", 0);
@@ -117,6 +119,7 @@ public class LekhCapPlugin extends Plugin {
             // Once set, the flag keeps the sample from coming back even after the user deletes
             // every board.
             if (first_time) {
+                call.resolve(new JSObject());
                 return;
             }
             createSample(activity, fileStore);
