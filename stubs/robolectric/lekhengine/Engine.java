@@ -24,6 +24,10 @@ public final class Engine {
         return platform;
     }
 
+    public static RemoteDoc remoteDoc() {
+        return remoteDoc;
+    }
+
     public static String document() {
         return document;
     }

@@ -1,13 +1,18 @@
 // Stand-in for the absent native engine (library "lekh") under Robolectric: the backend flow. It
-// keeps the user and token the app gives it; it reaches no server, so every backend call answers
-// "not logged in" on the main looper.
+// keeps the user, token and uploads the app gives it; it reaches no server, so every backend call
+// answers "not logged in" on the main looper, unless a test's own call hands it a reply.
 package lekhengine;
 
 import cpp.calnovel.lekh.app.BackendFlow;
+import cpp.calnovel.lekh.app.RemoteDoc;
 import cpp.calnovel.lekh.app.UserInfo;
 import cpp.gentypes.VoidFuncBackendCallResult;
 import cpp.gentypes.VoidFuncBackendCallResultRemoteDoc;
 import cpp.gentypes.VoidFuncBackendCallResultString;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BiConsumer;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -17,6 +22,10 @@ public class ShadowBackendFlow {
     private String accessToken = "";
     private UserInfo userInfo;
     private boolean tokenRefreshPaused;
+    private static BackendFlow.BackendCallResult handedResult;
+    private static Object handedValue;
+    private static final List<String> purchaseTokens = new ArrayList<>();
+    private static String lastUpload;
 
     static BackendFlow.BackendCallResult notLoggedIn() {
         BackendFlow.BackendCallResult result = new BackendFlow.BackendCallResult();
@@ -24,6 +33,29 @@ public class ShadowBackendFlow {
         result.httpCode = 401;
         result.apiErrorCode = "not_logged_in";
         return result;
+    }
+
+    /** A test's own call: the next backend call answers with this result and value. */
+    public static void handReply(BackendFlow.BackendCallResult result, Object value) {
+        handedResult = result;
+        handedValue = value;
+    }
+
+    /** Calls back with the handed reply, or "not logged in" with no value. */
+    private static void answer(BiConsumer<BackendFlow.BackendCallResult, Object> callback) {
+        BackendFlow.BackendCallResult result = handedResult == null ? notLoggedIn() : handedResult;
+        Object value = handedValue;
+        handedResult = null;
+        handedValue = null;
+        Engine.post(() -> callback.accept(result, value));
+    }
+
+    public static List<String> purchaseTokens() {
+        return purchaseTokens;
+    }
+
+    public static String lastUpload() {
+        return lastUpload;
     }
 
     @Implementation
@@ -80,26 +112,29 @@ public class ShadowBackendFlow {
 
     @Implementation
     protected void getDoc(String docid, VoidFuncBackendCallResultRemoteDoc callback) {
-        Engine.post(() -> callback.call(notLoggedIn(), null));
+        answer((result, value) -> callback.call(result, (RemoteDoc) value));
     }
 
     @Implementation
     protected void getDocContent(String docid, VoidFuncBackendCallResultString callback) {
-        Engine.post(() -> callback.call(notLoggedIn(), null));
+        answer((result, value) -> callback.call(result, (String) value));
     }
 
     @Implementation
     protected void getWebSocketUrl(String docid, boolean isReadOnly, String username, String imageServer, VoidFuncBackendCallResultString callback) {
-        Engine.post(() -> callback.call(notLoggedIn(), null));
+        answer((result, value) -> callback.call(result, (String) value));
     }
 
     @Implementation
     protected void uploadDocContentInFolder(int docType, String title, String content, String backendId, String parent, VoidFuncBackendCallResult callback) {
-        Engine.post(() -> callback.call(notLoggedIn()));
+        lastUpload = content;
+        answer((result, value) -> callback.call(result));
     }
 
     @Implementation
     protected void sendPlayPurchaseToken(String productid, String purchaseToken, VoidFuncBackendCallResult callback) {
-        Engine.post(() -> callback.call(notLoggedIn()));
+        // the app hands the purchase token first
+        purchaseTokens.add(productid);
+        answer((result, value) -> callback.call(result));
     }
 }

@@ -2,9 +2,15 @@
 // opened from and saved to board files through the app's Platform.
 package lekhengine;
 
+import cpp.calnovel.geometry.Size;
+import cpp.calnovel.lekh.ExportInput;
 import cpp.calnovel.lekh.ReadFileResponse;
 import cpp.calnovel.lekh.app.CoreIO;
 import cpp.calnovel.lekh.app.RemoteDoc;
+import cpp.gentypes.VoidFuncBoolean;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,6 +22,8 @@ public class ShadowCoreIO {
     /** A board in the engine's format: a JSON object with its objects. */
     static final String EMPTY_DOC = "{\"format\":\"lekh\",\"version\":1,\"objects\":[]}";
     private static final int DOCUMENTS = 2;
+    /** Export formats by their ExportInput code. */
+    private static final List<String> FORMATS = Arrays.asList("jpg", "png", "svg", "pdf", "lekh");
 
     @Implementation
     protected String getEmptyDoc() {
@@ -58,6 +66,38 @@ public class ShadowCoreIO {
             return -1;
         }
         return Engine.platform.writeFile(DOCUMENTS, Engine.currentFile, Engine.document);
+    }
+
+    /**
+     * The current document as one page the size of the Platform's canvas, handed to the Platform
+     * to export; the callback then reports whether the format was known. The page is blank: the
+     * stand-in draws nothing.
+     */
+    @Implementation
+    protected void exportDoc(CoreIO.ExportParam param, VoidFuncBoolean callback) {
+        String format = param.format == null ? "pdf" : param.format.toLowerCase();
+        if (!FORMATS.contains(format)) {
+            Engine.post(() -> callback.call(false));
+            return;
+        }
+        Size canvas = Engine.platform.canvasSize();
+        ExportInput input = new ExportInput();
+        input.format = FORMATS.indexOf(format);
+        input.destination = ExportInput.Destination.Generic;
+        input.forExportSession = param.session != 0;
+        input.includeBackground = param.includeBackground;
+        input.fileName = param.name + "." + format;
+        input.content = Engine.document;
+        ExportInput.PageInput page = new ExportInput.PageInput();
+        page.fileName = input.fileName;
+        page.width = canvas.width;
+        page.height = canvas.height;
+        page.imageScale = param.scale;
+        page.content = "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"" + canvas.width
+                + "\" height=\"" + canvas.height + "\"/>";
+        input.pages.add(page);
+        Engine.platform.exportDoc(input);
+        Engine.post(() -> callback.call(true));
     }
 
     @Implementation

@@ -4,14 +4,21 @@ package com.android.billingclient.api;
 
 public final class AcknowledgePurchaseParams {
     public static final class Builder {
+        private String purchaseToken;
+
         public Builder setPurchaseToken(String purchaseToken) {
+            this.purchaseToken = purchaseToken;
             return this;
         }
 
         public AcknowledgePurchaseParams build() {
-            return new AcknowledgePurchaseParams();
+            AcknowledgePurchaseParams params = new AcknowledgePurchaseParams();
+            params.purchaseToken = purchaseToken;
+            return params;
         }
     }
+
+    String purchaseToken;
 
     public static Builder newBuilder() {
         return new Builder();

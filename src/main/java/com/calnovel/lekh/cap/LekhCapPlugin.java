@@ -639,7 +639,7 @@ public class LekhCapPlugin extends Plugin {
         }
 
         AppState.getInstance().getCore().backendFlow().uploadDocContentInFolder(
-                0, "", folderId, name, content, new VoidFuncBackendCallResult() {
+                0, name, content, "", folderId, new VoidFuncBackendCallResult() {
                     @Override
                     public void run(BackendFlow.BackendCallResult result) {
                         JSObject ret = new JSObject();
