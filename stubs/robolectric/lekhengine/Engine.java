@@ -9,6 +9,9 @@ import android.os.Looper;
 import cpp.calnovel.lekh.Platform;
 import cpp.calnovel.lekh.app.RemoteDoc;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public final class Engine {
     /** The app's Platform, registered through HostEnv.initForAndroid. */
     static Platform platform;
@@ -16,6 +19,12 @@ public final class Engine {
     static String document = ShadowCoreIO.EMPTY_DOC;
     static String currentFile;
     static RemoteDoc remoteDoc;
+    /** What the app told the engine, one line a call, such as "keys s 16" or "draw 3". */
+    static final List<String> log = new ArrayList<>();
+    /** The engine's own settings, as a test's own call sets them. */
+    public static int brightnessConfig;
+    public static boolean keepScreenOn;
+    public static String propertyHelp = "";
 
     private Engine() {
     }
@@ -26,6 +35,10 @@ public final class Engine {
 
     public static RemoteDoc remoteDoc() {
         return remoteDoc;
+    }
+
+    public static List<String> log() {
+        return log;
     }
 
     public static String document() {

@@ -107,6 +107,7 @@ public class ShadowCoreIO {
 
     @Implementation
     protected void openRemoteDoc(RemoteDoc doc) {
+        Engine.log.add("open remote " + doc.docid);
         Engine.remoteDoc = doc;
     }
 

@@ -2,6 +2,7 @@
 // wrapper of each part.
 package lekhengine;
 
+import cpp.calnovel.lekh.DrawingPlatform;
 import cpp.calnovel.lekh.LekhBackground;
 import cpp.calnovel.lekh.LibraryObjectStore;
 import cpp.calnovel.lekh.PropertyEditor;
@@ -54,6 +55,27 @@ public class ShadowLekhCore {
     /** Back with nothing open on the board closes it. */
     @Implementation
     protected void onBackButton() {
+        Engine.log.add("back");
         Engine.platform.navigateBack();
+    }
+
+    @Implementation
+    protected void draw(DrawingPlatform drawingPlatform, int pageIndex) {
+        Engine.log.add("draw " + pageIndex);
+    }
+
+    @Implementation
+    protected void initUI(boolean isReadOnly) {
+        Engine.log.add("initUI " + isReadOnly);
+    }
+
+    @Implementation
+    protected void platformTextEditorTextChanged(String text) {
+        Engine.log.add("text " + text);
+    }
+
+    @Implementation
+    protected void platformTextEditorFinished() {
+        Engine.log.add("text finished");
     }
 }

@@ -5,10 +5,14 @@ package lekhengine;
 import cpp.calnovel.geometry.Rectangle;
 import cpp.calnovel.lekh.PropertyEditor;
 import cpp.calnovel.lekh.Style;
+import cpp.calnovel.lekh.app.Command;
 import cpp.calnovel.lekh.app.CoreState;
 import cpp.calnovel.lekh.app.MenuState;
+import cpp.calnovel.lekh.app.Settings;
+import cpp.calnovel.lekh.app.ToolMenu;
 import cpp.calnovel.lekh.app.ViewPort;
 import cpp.calnovel.lekh.event.PointerEvent;
+import cpp.calnovel.lekh.event.ScrollEvent;
 import cpp.gentypes.ListEventPoint;
 import cpp.gentypes.ListFloat;
 
@@ -57,9 +61,40 @@ public class ShadowState {
         @Implementation protected long pointCount() { return points.size(); }
     }
 
+    @Implements(ScrollEvent.class)
+    public static class ShadowScrollEvent {
+        float dx;
+        float dy;
+
+        @Implementation
+        protected void setDelta(float deltaX, float deltaY) {
+            dx = deltaX;
+            dy = deltaY;
+        }
+    }
+
     @Implements(PropertyEditor.class)
     public static class ShadowPropertyEditor {
-        @Implementation protected String getHelpText() { return ""; }
+        @Implementation protected String getHelpText() { return Engine.propertyHelp; }
+    }
+
+    @Implements(Command.class)
+    public static class ShadowCommand {
+        @Implementation protected void executeKeys(String keys, int commandType) { Engine.log.add("keys " + keys + " " + commandType); }
+        @Implementation protected void executeKeys2(int keyCode, int commandType) { Engine.log.add("keys2 " + keyCode + " " + commandType); }
+    }
+
+    @Implements(Settings.class)
+    public static class ShadowSettings {
+        @Implementation protected boolean preventScreenTurningOff() { return Engine.keepScreenOn; }
+    }
+
+    @Implements(ToolMenu.class)
+    public static class ShadowToolMenu {
+        private int inputMode;
+
+        @Implementation protected void setInputMode(int mode) { inputMode = mode; }
+        @Implementation protected int inputMode() { return inputMode; }
     }
 
     @Implements(CoreState.class)

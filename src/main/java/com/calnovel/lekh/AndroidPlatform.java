@@ -491,7 +491,7 @@ public class AndroidPlatform extends Platform {
         if(a == null || !a.isActivityAlive()) {
             return;
         }
-        a.setCanvasContainerBounds(width, height, xOffset, yOffset);
+        a.setCanvasContainerBounds(xOffset, yOffset, width, height);
     }
 
     @Override

@@ -88,9 +88,12 @@ public class Settings2 {
     public void reset() {
     }
 
+    /**
+     * A string is kept under both of its names together, as putString stores it.
+     */
     public String getString2(String key, String defaultValue) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        return sharedPreferences.getString(key, "");
+        return sharedPreferences.getString(key + "." + defaultValue, "");
     }
 
     public Setting getQuickTip() {
@@ -133,7 +136,7 @@ public class Settings2 {
     public void putString(String defaultKey, String key, String value) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(defaultKey, value);
+        editor.putString(defaultKey + "." + key, value);
         editor.commit();
     }
 

@@ -248,7 +248,7 @@ public class ViewPortActivity extends AppCompatActivity {
             try{
                 Bitmap bitmap = AppUtils.decodeSampledBitmap(getContentResolver(), targetUri);
                 if(bitmap == null){
-                    Toast.makeText(AppState.getInstance().getView().getContext(),
+                    Toast.makeText(this,
                             getString(R.string.huge_image_error),
                             Toast.LENGTH_LONG).show();
                     return; // note: do-not cancel
