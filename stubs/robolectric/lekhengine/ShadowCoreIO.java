@@ -117,6 +117,21 @@ public class ShadowCoreIO {
     }
 
     @Implementation
+    protected void onWebSocketConnect() {
+        Engine.log.add("socket open");
+    }
+
+    @Implementation
+    protected void onWebSocketMessage(String message) {
+        Engine.log.add("socket message " + message);
+    }
+
+    @Implementation
+    protected void onWebSocketDisconnect() {
+        Engine.log.add("socket closed");
+    }
+
+    @Implementation
     protected String remoteDocPermission() {
         return Engine.remoteDoc != null && Engine.remoteDoc.inMyScope ? "write" : "read";
     }

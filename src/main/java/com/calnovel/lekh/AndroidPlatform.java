@@ -223,12 +223,12 @@ public class AndroidPlatform extends Platform {
     @Override
     public void getSetting(String domain, String key, StringBuilder out) {
         // Appends to out, so the caller must pass an empty builder to get only the value.
-        out.append(Settings2.getInstance().getString2(domain, key));
+        out.append(Settings2.getInstance().getString2(key, domain));
     }
 
     @Override
     public void setSetting(String domain, String key, String value) {
-        Settings2.getInstance().putString(domain, key, value);
+        Settings2.getInstance().putString(key, domain, value);
     }
 
     @Override

@@ -139,6 +139,9 @@ public class HttpClient {
                     // A null media type means the body sets no Content-Type.
                     body = RequestBody.create(req.body, null);
                 }
+            } else {
+                // POST and PUT need a body, even an empty one.
+                body = RequestBody.create(new byte[0]);
             }
         }
         builder.method(req.method, body);

@@ -88,12 +88,9 @@ public class Settings2 {
     public void reset() {
     }
 
-    /**
-     * A string is kept under both of its names together, as putString stores it.
-     */
     public String getString2(String key, String defaultValue) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        return sharedPreferences.getString(key + "." + defaultValue, "");
+        return sharedPreferences.getString(key, "");
     }
 
     public Setting getQuickTip() {
@@ -136,7 +133,7 @@ public class Settings2 {
     public void putString(String defaultKey, String key, String value) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(defaultKey + "." + key, value);
+        editor.putString(defaultKey, value);
         editor.commit();
     }
 

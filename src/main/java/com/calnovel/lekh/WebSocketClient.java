@@ -95,7 +95,11 @@ public class WebSocketClient extends WebSocketListener {
     }
 
     @Override
-    public void onClosed(WebSocket webSocket, int code, String reason) {
+    public void onClosing(WebSocket webSocket, int code, String reason) {
+        // A socket that connect() already replaced ends without touching the new connection.
+        if (webSocket != socket) {
+            return;
+        }
         state = ConnectionState.Disconnected;
         socket = null;
 
@@ -108,6 +112,9 @@ public class WebSocketClient extends WebSocketListener {
 
     @Override
     public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+        if (webSocket != socket) {
+            return;
+        }
         state = ConnectionState.Disconnected;
         socket = null;
         if (listener != null) {

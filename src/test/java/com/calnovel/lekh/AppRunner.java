@@ -6,6 +6,8 @@ import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.calnovel.lekh.activity.EntryCapActivity;
 
+import java.util.function.BooleanSupplier;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -18,6 +20,20 @@ public final class AppRunner {
 
     public static EntryCapActivity start() {
         return launch().get();
+    }
+
+    /** Runs the main looper until the condition holds, while other threads do their work. */
+    public static void waitFor(BooleanSupplier condition) {
+        // Robolectric fakes the clock, so the wait is counted in naps.
+        for (int naps = 0; naps < 1000 && !condition.getAsBoolean(); naps++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     public static ActivityController<EntryCapActivity> launch() {
