@@ -25,6 +25,12 @@ public final class Engine {
     public static int brightnessConfig;
     public static boolean keepScreenOn;
     public static String propertyHelp = "";
+    /** The tool menu of the middle generation's editor, by MenuState.MenuType. */
+    public static int[] menuTypes = {};
+    /** Text of the shape that a double tap edits, or null when none is to be edited. */
+    public static String textForEditing;
+    public static boolean drawingOutside;
+    static boolean readOnly;
 
     private Engine() {
     }

@@ -117,6 +117,21 @@ public class ShadowCoreIO {
     }
 
     @Implementation
+    protected void loadEmpty() {
+        load(EMPTY_DOC);
+    }
+
+    @Implementation
+    protected void startRemoteMode(String docid) {
+        Engine.log.add("remote mode " + docid);
+    }
+
+    @Implementation
+    protected void applyUpdate(String data) {
+        Engine.log.add("update " + data);
+    }
+
+    @Implementation
     protected void onWebSocketConnect() {
         Engine.log.add("socket open");
     }

@@ -2,7 +2,9 @@
 // state. Each getter hands back what was set on it, or a plain non-null value.
 package lekhengine;
 
+import cpp.calnovel.geometry.Point;
 import cpp.calnovel.geometry.Rectangle;
+import cpp.calnovel.input.InputReciever;
 import cpp.calnovel.lekh.PropertyEditor;
 import cpp.calnovel.lekh.Style;
 import cpp.calnovel.lekh.app.Command;
@@ -15,6 +17,7 @@ import cpp.calnovel.lekh.event.PointerEvent;
 import cpp.calnovel.lekh.event.ScrollEvent;
 import cpp.gentypes.ListEventPoint;
 import cpp.gentypes.ListFloat;
+import cpp.gentypes.ListPoint;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -101,18 +104,90 @@ public class ShadowState {
     public static class ShadowCoreState {
         @Implementation protected float getZoom() { return 1; }
         @Implementation protected int getZoomInt() { return 100; }
+        @Implementation protected String getTextForEditing() { return Engine.textForEditing; }
+
+        @Implementation
+        protected void finishTextEditing(String text, boolean cancelled) {
+            Engine.log.add("text " + text + (cancelled ? " cancelled" : ""));
+            Engine.textForEditing = null;
+        }
     }
 
     @Implements(ViewPort.class)
     public static class ShadowViewPort {
         private final ViewPort.ScrollIndicatorPos scrollIndicatorPos = new ViewPort.ScrollIndicatorPos();
+        private double width;
+        private double height;
 
         @Implementation protected ViewPort.ScrollIndicatorPos scrollIndicatorPos() { return scrollIndicatorPos; }
+        @Implementation protected Point originInPixelRelativeToDrawPanel() { return new Point(0, 0); }
+        @Implementation protected void setSize(double w, double h) { width = w; height = h; }
+        @Implementation protected double effectiveCanvasWidth() { return width; }
+        @Implementation protected double effectiveCanvasHeight() { return height; }
+        @Implementation protected void setReadOnly(boolean value) { Engine.readOnly = value; }
+        @Implementation protected boolean isReadOnly() { return Engine.readOnly; }
+        @Implementation protected void click(float x, float y) { Engine.log.add("click " + x + "," + y); }
+        @Implementation protected void doubleClick(float x, float y) { Engine.log.add("double click " + x + "," + y); }
+        @Implementation protected void pan(float x, float y, int action) { Engine.log.add("pan " + action); }
+        @Implementation protected void scroll(float dx, float dy, int action) { Engine.log.add("scroll " + action); }
+        @Implementation protected void scale(float x, float y, float ratio, int action) { Engine.log.add("scale " + action); }
+        @Implementation protected boolean willDrawAt(float x, float y) { return true; }
+        @Implementation protected void touchStart(ViewPort.TouchEvent e) { Engine.log.add("touch start"); }
+        @Implementation protected void touchEnd(ViewPort.TouchEvent e) { Engine.log.add("touch end"); }
+
+        /** 1 (outside) when a test's own call says the drawing lies outside the canvas. */
+        @Implementation
+        protected int addDrawPoints(ListPoint points) {
+            Engine.log.add("draw points " + points.size());
+            return Engine.drawingOutside ? 1 : 0;
+        }
     }
 
     @Implements(MenuState.class)
     public static class ShadowMenuState {
-        @Implementation protected Rectangle getContainerPos() { return new Rectangle(); }
-        @Implementation protected MenuState.MenuInfo getMenuInfo(int index) { return new MenuState.MenuInfo(); }
+        private float menuSize;
+        private float gap;
+        private int selected = -1;
+
+        @Implementation protected void setMenuSize(float size) { menuSize = size; }
+        @Implementation protected void setDesiredGap(float desiredGap) { gap = desiredGap; }
+        @Implementation protected int numMenus() { return Engine.menuTypes.length; }
+        @Implementation protected boolean hasVerticalLayout() { return Engine.menuTypes.length > 0; }
+
+        /** The tools in one column at the left, each menuSize square. */
+        @Implementation
+        protected Rectangle getContainerPos() {
+            return new Rectangle(0, 0, menuSize, Engine.menuTypes.length * (menuSize + gap));
+        }
+
+        @Implementation
+        protected MenuState.MenuInfo getMenuInfo(int index) {
+            MenuState.MenuInfo info = new MenuState.MenuInfo();
+            info.type = Engine.menuTypes[index];
+            info.y = index * (menuSize + gap);
+            info.width = menuSize;
+            info.height = menuSize;
+            // a read-only board can only be scrolled
+            info.enabled = !Engine.readOnly || info.type == MenuState.MenuType.SCROLL;
+            info.selected = index == selected;
+            return info;
+        }
+
+        @Implementation
+        protected void click(int id) {
+            Engine.log.add("menu " + id);
+            selected = id;
+        }
+
+        @Implementation
+        protected int inputMode() {
+            return selected < 0 ? 0 : Engine.menuTypes[selected];
+        }
+    }
+
+    @Implements(InputReciever.class)
+    public static class ShadowInputReciever {
+        @Implementation protected boolean needTextEditing() { return Engine.textForEditing != null; }
+        @Implementation protected Style currentStyle() { return new Style(); }
     }
 }

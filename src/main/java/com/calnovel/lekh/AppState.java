@@ -18,13 +18,17 @@ import com.getcapacitor.JSObject;
 import com.getcapacitor.PluginHandle;
 
 import cpp.calnovel.geometry.Size;
+import cpp.calnovel.input.InputReciever;
 import cpp.calnovel.lekh.LibraryObjectStore;
 import cpp.calnovel.lekh.app.Command;
 import cpp.calnovel.lekh.app.CoreIO;
+import cpp.calnovel.lekh.app.CoreState;
 import cpp.calnovel.lekh.app.HostEnv;
 import cpp.calnovel.lekh.app.LekhCore;
+import cpp.calnovel.lekh.app.MenuState;
 import cpp.calnovel.lekh.app.Settings;
 import cpp.calnovel.lekh.app.ShapeManager;
+import cpp.calnovel.lekh.app.ViewPort;
 
 import java.util.UUID;
 
@@ -87,6 +91,10 @@ public class AppState {
     private String userAgent;
     private BillingManager appServices;
     private boolean spenSupported;
+    private ViewPort viewPort;
+    private CoreState coreState;
+    private InputReciever shapeState;
+    private MenuState menuState;
 
     public Command getCommand() {
         if(command == null) {
@@ -205,6 +213,38 @@ public class AppState {
             library = getCore().library();
         }
         return library;
+    }
+
+    /**
+     * The canvas of the editor of the middle generation. The core hands out no viewport, so one
+     * is held here, like the other core objects below.
+     */
+    public ViewPort getViewPort() {
+        if(viewPort == null) {
+            viewPort = new ViewPort();
+        }
+        return viewPort;
+    }
+
+    public CoreState getCoreState() {
+        if(coreState == null) {
+            coreState = new CoreState();
+        }
+        return coreState;
+    }
+
+    public InputReciever getShapeState() {
+        if(shapeState == null) {
+            shapeState = new InputReciever();
+        }
+        return shapeState;
+    }
+
+    public MenuState getMenuState() {
+        if(menuState == null) {
+            menuState = new MenuState();
+        }
+        return menuState;
     }
 
     public ShapeManager getShapeManager() {

@@ -18,14 +18,14 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.calnovel.lekh.AppContext;
-import com.calnovel.lekh.DisplayScale;
+import com.calnovel.lekh.AndroidPlatform;
+import com.calnovel.lekh.AppState;
 import com.calnovel.lekh.DiagramController;
 import com.calnovel.lekh.FileStore;
 import com.calnovel.lekh.R;
-import com.calnovel.lekh.RemoteSessionManager;
-import com.calnovel.lekh.TipManager;
-import com.calnovel.lekh.help.HelpManager;
+import com.calnovel.lekh.Settings2;
+import com.calnovel.lekh.WebSocketClient;
+import com.calnovel.lekh.help.QuickHelpDialog;
 import com.calnovel.lekh.view.DrawPanel;
 import com.calnovel.lekh.view.FullScreenOverlay;
 import com.calnovel.lekh.view.GridViewPanel;
@@ -69,7 +69,7 @@ public class DiagramActivity extends AppCompatActivity implements TransparentPan
 
   public String getDocumentPath() {
     if(docSource == DocumentSource.Local)
-      return AppContext.getInstance().getCurrentFileName();
+      return AppState.getInstance().getLabel();
     else
       return docName;
   }
@@ -113,8 +113,8 @@ public class DiagramActivity extends AppCompatActivity implements TransparentPan
     setResult(RESULT_OK, new Intent());
     // This is the same guard as in onCreate. When it fails, onCreate finished early and there are
     // no remote sessions to drop.
-    if( AppContext.getInstance().getCurrentActivity() != null)
-      RemoteSessionManager.getInstance().disconnectAll();
+    if( AppState.getInstance().getEntryContext() != null)
+      WebSocketClient.getInstance().disconnect();
 
     super.finish();
   }
@@ -159,8 +159,8 @@ public class DiagramActivity extends AppCompatActivity implements TransparentPan
   }
 
   private void refreshCanvas(Runnable postAction) {
-    AppContext.getInstance().getCanvas().setSize(rootView.getWidth(), rootView.getHeight());
-    AppContext.getInstance().getCanvas().computeSize(true);
+    AppState.getInstance().getViewPort().setSize(rootView.getWidth(), rootView.getHeight());
+    AppState.getInstance().getViewPort().computeSize(true);
     onRedraw();
     menuController.refresh();
     if(postAction != null)
@@ -188,16 +188,16 @@ public class DiagramActivity extends AppCompatActivity implements TransparentPan
     String fileName = getIntent().getStringExtra("file_name");
     if(fileName != null && !fileName.isEmpty()) {
       docSource = DocumentSource.Local;
-      AppContext.getInstance().openLocalFile(fileName);
+      AppState.getInstance().openLocalDoc(fileName);
       setTitle(fileName);
-      TipManager.getInstance().reset();
+      Settings2.getInstance().getQuickTip().resetAll();
       refreshCanvasDelayed(null);
       onLocalDocLoaded();
     }
     else {
       docSource = DocumentSource.Remote;
       loadIntentExtras();
-      TipManager.getInstance().reset();
+      Settings2.getInstance().getQuickTip().resetAll();
       refreshCanvasDelayed(null);
     }
   }
@@ -205,9 +205,9 @@ public class DiagramActivity extends AppCompatActivity implements TransparentPan
   private void connectRemoteDoc() {
     // The core is reset to an empty document before loading, so the old content is not shown while
     // the remote copy loads.
-    AppContext.getInstance().getBackend().coreIO().loadEmpty();
+    AppState.getInstance().getCore().coreIO().loadEmpty();
     fullScreenOverlay.showLoading();
-    AppContext.getInstance().getBackend().backendFlow().getWebSocketUrl(docId, true,
+    AppState.getInstance().getCore().backendFlow().getWebSocketUrl(docId, true, "", "",
         new VoidFuncBackendCallResultString() {
 
       @Override
@@ -249,18 +249,19 @@ public class DiagramActivity extends AppCompatActivity implements TransparentPan
   private void saveLocalFile() {
     if(docSource == DocumentSource.Remote)
       return;
-    String appData = AppContext.getInstance().getDocument().getLekh();
-    File file = fileStore.getFile(AppContext.getInstance().getCurrentFileName());
-    fileStore.writeFile(file, appData);
+    String appData = AppState.getInstance().getCoreIO().getLekh();
+    File file = fileStore.fileFor(AppState.getInstance().getLabel());
+    if (!fileStore.writeText(file, appData))
+      throw new IllegalStateException("unable to save " + file);
    }
 
   private void showFirstRunHelp() {
-    TipManager.TipState tip = TipManager.getInstance().getState();
-    if (!tip.isPending())
+    Settings2.Setting tip = Settings2.getInstance().getQuickTip();
+    if (!tip.getValue())
       return;
     // Pending is cleared before help is shown, so help appears at most once per pending state.
-    tip.setPending(false);
-    HelpManager.getInstance().show(DiagramActivity.this);
+    tip.setValue(false);
+    QuickHelpDialog.getInstance().show(DiagramActivity.this);
   }
 
   private void onLocalDocLoaded() {
@@ -270,11 +271,11 @@ public class DiagramActivity extends AppCompatActivity implements TransparentPan
   }
 
   private void applyRemotePermission() {
-    String perm = AppContext.getInstance().getBackend().coreIO().remoteDocPermission();
+    String perm = AppState.getInstance().getCore().coreIO().remoteDocPermission();
     // Only "read", in any letter case, makes the document read-only. Every other value leaves it
     // editable.
     readOnly = perm.equalsIgnoreCase("read");
-    AppContext.getInstance().getCanvas().setReadOnly(readOnly);
+    AppState.getInstance().getViewPort().setReadOnly(readOnly);
     // The options menu is rebuilt so onPrepareOptionsMenu reflects the new read-only state.
     invalidateOptionsMenu();
     menuController.refresh();
@@ -282,21 +283,21 @@ public class DiagramActivity extends AppCompatActivity implements TransparentPan
   }
 
   private void connectRemoteSession(String url, String docId) {
-    RemoteSessionManager.getInstance().connect(url, new RemoteSessionManager.RemoteSessionListener() {
+    WebSocketClient.getInstance().connect(url, new WebSocketClient.WebSocketCallback() {
 
-      @Override public void onConnected() {
+      @Override public void onOpen() {
         // Remote mode starts only after the socket reports a connection.
-        AppContext.getInstance().getBackend().coreIO().startRemoteMode(docId);
+        AppState.getInstance().getCore().coreIO().startRemoteMode(docId);
       }
 
-      @Override public void onDisconnected() {
+      @Override public void onClosed() {
         // A reload fetches a fresh URL through connectRemoteDoc rather than reusing remoteUrl.
         fullScreenOverlay.showDialog(getString(R.string.remote_doc_view_disconnected), getString(R.string.remote_doc_view_reload), () -> onReloadRequested());
       }
 
-      @Override public void onUpdate(String jsonMessage) {
-        AppContext.getInstance().getBackend().coreIO().applyUpdate(jsonMessage);
-        AppContext.getInstance().getCanvas().computeSize(true);
+      @Override public void onMessage(String jsonMessage) {
+        AppState.getInstance().getCore().coreIO().applyUpdate(jsonMessage);
+        AppState.getInstance().getViewPort().computeSize(true);
         onRedraw();
 
         // The overlay is still up only for the first update after a load or reload. Permission and
@@ -318,10 +319,10 @@ public class DiagramActivity extends AppCompatActivity implements TransparentPan
     // The container's size and offsets follow the canvas's effective values. Fractions are
     // truncated to whole pixels.
     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) canvasContainer.getLayoutParams();
-    params.width = (int) AppContext.getInstance().getCanvas().effectiveCanvasWidth();
-    params.height = (int) AppContext.getInstance().getCanvas().effectiveCanvasHeight();
-    params.leftMargin = (int) AppContext.getInstance().getCanvas().effectiveOffsetX();
-    params.topMargin = (int) AppContext.getInstance().getCanvas().effectiveOffsetY();
+    params.width = (int) AppState.getInstance().getViewPort().effectiveCanvasWidth();
+    params.height = (int) AppState.getInstance().getViewPort().effectiveCanvasHeight();
+    params.leftMargin = (int) AppState.getInstance().getViewPort().effectiveOffsetX();
+    params.topMargin = (int) AppState.getInstance().getViewPort().effectiveOffsetY();
     canvasContainer.setLayoutParams(params);
     drawPanel.invalidate();
     verticalScrollIndicator.invalidate();
@@ -345,12 +346,11 @@ public class DiagramActivity extends AppCompatActivity implements TransparentPan
     super.onCreate(savedInstanceState);
     // With no current activity the screen closes immediately. menuController then stays null, and
     // onDestroy checks for that.
-    if( AppContext.getInstance().getCurrentActivity() == null) {
+    if( AppState.getInstance().getEntryContext() == null) {
       this.finish();
       return;
     }
 
-    AppContext.getInstance().setDiagramActivity(this);
     menuController = new DiagramController(this);
     fileStore = new FileStore(this);
     // These are defaults. loadDocumentFromIntent may switch the document to remote, and for remote
@@ -372,13 +372,11 @@ public class DiagramActivity extends AppCompatActivity implements TransparentPan
     transparentPanel.setListener(this);
     transparentPanel.clearHelper();
     gridPanel = findViewById(R.id.grid_panel);
-    AppContext.getInstance().setGridPanel(gridPanel);
     drawPanel = findViewById(R.id.draw_panel);
     transparentPanel.setBackgroundColor(Color.TRANSPARENT);
     gridPanel.setBackgroundColor(Color.WHITE);
-    AppContext.getInstance().setDrawPanel(drawPanel);
     canvasContainer = findViewById(R.id.canvas_container);
-    transparentPanel.setPixelsPerPoint(DisplayScale.getInstance().getScale());
+    transparentPanel.setPixelsPerPoint(AndroidPlatform.getInstance().getScale());
     menuController.init();
     transparentPanel.updateGestureTarget();
     fullScreenOverlay = findViewById(R.id.full_screen_overlay);
@@ -436,7 +434,7 @@ public class DiagramActivity extends AppCompatActivity implements TransparentPan
     super.onResume();
     // Only remote sessions are resumed. This pairs with pause() in onStop.
     if(docSource == DocumentSource.Remote)
-      RemoteSessionManager.getInstance().resume();
+      WebSocketClient.getInstance().enableAutoReconnect();
   }
 
 
@@ -446,14 +444,14 @@ public class DiagramActivity extends AppCompatActivity implements TransparentPan
 
     // Every stop saves local edits. Save exceptions are ignored here without a toast, and
     // OutOfMemoryError is not caught.
-    if (AppContext.getInstance().getCurrentActivity() != null) {
+    if (AppState.getInstance().getEntryContext() != null) {
       try {
         saveLocalFile();
       } catch (Exception ignored) {
       }
 
       if(docSource == DocumentSource.Remote)
-        RemoteSessionManager.getInstance().pause();
+        WebSocketClient.getInstance().disableAutoReconnect();
     }
   }
 

@@ -9,7 +9,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.calnovel.lekh.DisplayScale;
+import com.calnovel.lekh.AndroidPlatform;
 
 /**
  * Draws one horizontal dashed line across the vertical middle of the view, so a dash length can be
@@ -40,7 +40,7 @@ public class DashDrawView extends View {
 		dashIntervals[1] = 0;
 		dashIntervals[2] = 0;
 		dashIntervals[3] = 0;
-		configurePaint(Color.BLACK, DisplayScale.getInstance().getScale());
+		configurePaint(Color.BLACK, AndroidPlatform.getInstance().getScale());
 		 
 		path = new Path();
 	}
@@ -74,8 +74,8 @@ public class DashDrawView extends View {
 	public void setDash(int dashLen) {
 		// Dash and gap are equal, twice dashLen in scaled units. For example, dashLen 3 at scale 2
 		// gives 12 px on and 12 px off.
-		dashIntervals[0] = 2*dashLen*DisplayScale.getInstance().getScale();
-		dashIntervals[1] = 2*dashLen*DisplayScale.getInstance().getScale();
+		dashIntervals[0] = 2*dashLen*AndroidPlatform.getInstance().getScale();
+		dashIntervals[1] = 2*dashLen*AndroidPlatform.getInstance().getScale();
 		invalidate();
 	}
 	

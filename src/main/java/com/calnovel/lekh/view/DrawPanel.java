@@ -7,11 +7,12 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.calnovel.lekh.AppContext;
-import com.calnovel.lekh.CanvasDrawer;
+import com.calnovel.lekh.AndroidCanvasPlatform;
+import com.calnovel.lekh.AppState;
 
 /**
- * Renders the shared document through the CanvasDrawer singleton, shifted by the current offset.
+ * Renders the shared document through the AndroidCanvasPlatform singleton, shifted by the current
+ * offset.
  */
 public class DrawPanel extends View {
 	
@@ -62,11 +63,12 @@ public class DrawPanel extends View {
 			offsetDrawing = true;
 		}
 			
-	    CanvasDrawer canvasDrawer = CanvasDrawer.getInstance();
+	    AndroidCanvasPlatform canvasDrawer = AndroidCanvasPlatform.getInstance();
 	    // The singleton drawer is pointed at this canvas before the document draws into it.
 	    canvasDrawer.setCanvas(canvas);
 	    
-	    AppContext.getInstance().getDocument().draw(canvasDrawer);
+	    // type 3: the draw panel
+	    AppState.getInstance().getCore().draw(canvasDrawer, 3);
 	    
 	    if (offsetDrawing)
 			canvas.restore();

@@ -7,8 +7,8 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.calnovel.lekh.AppContext;
-import com.calnovel.lekh.DisplayScale;
+import com.calnovel.lekh.AndroidPlatform;
+import com.calnovel.lekh.AppState;
 
 import cpp.calnovel.geometry.Point;
 
@@ -56,18 +56,18 @@ public class GridViewPanel extends View {
 			boolean flip;
 			// Line spacing is 16 units times scale times zoom. For example, scale 2 and zoom 1.5
 			// give 48 px.
-			float deltaP = 16*DisplayScale.getInstance().getScale()*
-					AppContext.getInstance().getZoomState().getZoom();
+			float deltaP = 16*AndroidPlatform.getInstance().getScale()*
+					AppState.getInstance().getCoreState().getZoom();
 			float delta = deltaP; 
 			// Half the scale, truncated, never below 1. Scale 3 gives 1, scale 4 gives 2.
-			double w = 0.5*DisplayScale.getInstance().getScale();
+			double w = 0.5*AndroidPlatform.getInstance().getScale();
 			int strokWidth = 1;
 			if (w > 1)
 				strokWidth = (int) w;
 			majorPaint.setStrokeWidth(strokWidth);
 			minorPaint.setStrokeWidth(strokWidth);
 			
-			Point p = AppContext.getInstance().getViewPort().originInPixelRelativeToDrawPanel();
+			Point p = AppState.getInstance().getViewPort().originInPixelRelativeToDrawPanel();
 			float off;
 			// choose which paint starts so the alternating pattern stays anchored to the origin
 			if (p.x < 0) {

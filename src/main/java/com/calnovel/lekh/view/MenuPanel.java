@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.calnovel.lekh.AppContext;
+import com.calnovel.lekh.AppState;
 import com.calnovel.lekh.R;
 
 import cpp.calnovel.geometry.Rectangle;
@@ -99,12 +99,12 @@ public class MenuPanel extends FrameLayout {
 		if (viewHeight <= 0 || viewWidth <= 0)
 			return;
 		
-		AppContext.getInstance().getMenuState().setViewHeight(viewHeight);
-		AppContext.getInstance().getMenuState().setViewWidth(viewWidth);
-		AppContext.getInstance().getMenuState().setMenuSize(40);
-		AppContext.getInstance().getMenuState().setSideGap(6);
-		AppContext.getInstance().getMenuState().setDesiredGap(10);
-		AppContext.getInstance().getMenuState().computeLayout();
+		AppState.getInstance().getMenuState().setViewHeight(viewHeight);
+		AppState.getInstance().getMenuState().setViewWidth(viewWidth);
+		AppState.getInstance().getMenuState().setMenuSize(40);
+		AppState.getInstance().getMenuState().setSideGap(6);
+		AppState.getInstance().getMenuState().setDesiredGap(10);
+		AppState.getInstance().getMenuState().computeLayout();
 	}
 	
 	/**
@@ -120,7 +120,7 @@ public class MenuPanel extends FrameLayout {
 		final float oneDpInPixel =
 				getResources().getDimension(R.dimen.one_dp);
 				
-		Rectangle pos = AppContext.getInstance().getMenuState().getContainerPos();
+		Rectangle pos = AppState.getInstance().getMenuState().getContainerPos();
 		layoutParams.height = (int) (pos.height*oneDpInPixel);
 		layoutParams.width = (int) (pos.width*oneDpInPixel);
 		layoutParams.leftMargin = (int) (pos.x*oneDpInPixel);
@@ -129,9 +129,9 @@ public class MenuPanel extends FrameLayout {
 		
 		setLayoutParams(layoutParams);
 		
-		int totalMenus = AppContext.getInstance().getMenuState().numMenus();
+		int totalMenus = AppState.getInstance().getMenuState().numMenus();
 		for (int i = 0; i < totalMenus; i++) {
-			MenuState.MenuInfo current = AppContext.getInstance().getMenuState().getMenuInfo(i);
+			MenuState.MenuInfo current = AppState.getInstance().getMenuState().getMenuInfo(i);
 			
 			View button;
 			
@@ -168,9 +168,9 @@ public class MenuPanel extends FrameLayout {
 	}
 	
 	public void refreshMenuStates() {
-		int totalMenus = AppContext.getInstance().getMenuState().numMenus();
+		int totalMenus = AppState.getInstance().getMenuState().numMenus();
 		for (int i = 0; i < totalMenus; i++) {
-			MenuState.MenuInfo current = AppContext.getInstance().getMenuState().getMenuInfo(i);
+			MenuState.MenuInfo current = AppState.getInstance().getMenuState().getMenuInfo(i);
 			// Skips spacers and any type without a stored button.
 			if (buttonsByType.get(current.type) == null)
 				continue;
@@ -209,12 +209,12 @@ public class MenuPanel extends FrameLayout {
 		buttonsByType.clear();
 		
 		if (orientation == VERTICAL &&
-				!AppContext.getInstance().getMenuState().hasVerticalLayout()) {
+				!AppState.getInstance().getMenuState().hasVerticalLayout()) {
 			setVisibility(View.GONE);
 			return;
 		}
 		if (orientation == HORIZONTAL &&
-				!AppContext.getInstance().getMenuState().hasHorizontalLayout()) {
+				!AppState.getInstance().getMenuState().hasHorizontalLayout()) {
 			setVisibility(View.GONE);
 			return;
 		}

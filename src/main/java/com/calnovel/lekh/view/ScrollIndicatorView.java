@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.calnovel.lekh.AppContext;
+import com.calnovel.lekh.AppState;
 
 import cpp.calnovel.lekh.app.ViewPort;
 
@@ -46,7 +46,7 @@ public class ScrollIndicatorView extends View {
 	public void onDraw(Canvas canvas) {
      	super.onDraw(canvas);
      	
-     	ViewPort.ScrollIndicatorPos sizePos = AppContext.getInstance().getViewPort().scrollIndicatorPos();
+     	ViewPort.ScrollIndicatorPos sizePos = AppState.getInstance().getViewPort().scrollIndicatorPos();
      	
      	float xStart = 0;
      	float yStart = 0;

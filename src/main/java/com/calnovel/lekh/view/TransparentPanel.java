@@ -20,7 +20,8 @@ import android.widget.Toast;
 
 import androidx.core.view.GestureDetectorCompat;
 
-import com.calnovel.lekh.AppContext;
+import com.calnovel.lekh.AndroidCanvasPlatform;
+import com.calnovel.lekh.AppState;
 import com.calnovel.lekh.R;
 
 import cpp.calnovel.geometry.Point;
@@ -105,7 +106,7 @@ public class TransparentPanel extends View
                 p.y *= pixelsPerPoint;
                 pts.add(p);
             }
-            int addResult = AppContext.getInstance().getCanvas().addDrawPoints(pts);
+            int addResult = AppState.getInstance().getViewPort().addDrawPoints(pts);
             // 1: the shape was added outside of the canvas
             if (addResult == 1) {
                 Context context = getContext();
@@ -117,7 +118,7 @@ public class TransparentPanel extends View
     }
 
     private void refreshView() {
-        AppContext.getInstance().getCanvas().computeSize(false);
+        AppState.getInstance().getViewPort().computeSize(false);
         listener.onRedraw();
         listener.onLayoutChanged();
     }
@@ -126,13 +127,13 @@ public class TransparentPanel extends View
      * Based on the current shape, show a text editing dialog.
      */
     private void showTextEditor() {
-        boolean needTextEditing = AppContext.getInstance().getShapeState().needTextEditing();
+        boolean needTextEditing = AppState.getInstance().getShapeState().needTextEditing();
         if (!needTextEditing) {
             return;
         }
         // The text is captured before the dialog opens, so the cancel button and a dismissal both
         // hand back the unedited text with true. OK passes the edited text with false.
-        final String existingText = AppContext.getInstance().getDocument().getTextForEditing();
+        final String existingText = AppState.getInstance().getCoreState().getTextForEditing();
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         String title = getResources().getString(R.string.edit_shape_text_title);
         builder.setTitle(title);
@@ -143,15 +144,15 @@ public class TransparentPanel extends View
         // Set up the buttons
         builder.setPositiveButton(getResources().getString(R.string.ok), (dialog, which) -> {
             final String text = input.getText().toString();
-            AppContext.getInstance().getDocument().finishTextEditing(text, false);
+            AppState.getInstance().getCoreState().finishTextEditing(text, false);
             refreshView();
         });
         builder.setNegativeButton(getResources().getString(R.string.cancel), (dialog, which) -> {
-            AppContext.getInstance().getDocument().finishTextEditing(existingText, true);
+            AppState.getInstance().getCoreState().finishTextEditing(existingText, true);
             refreshView();
         });
         builder.setOnCancelListener(dialog -> {
-            AppContext.getInstance().getDocument().finishTextEditing(existingText, true);
+            AppState.getInstance().getCoreState().finishTextEditing(existingText, true);
             refreshView();
         });
         builder.show();
@@ -172,7 +173,7 @@ public class TransparentPanel extends View
                     commitPoints();
                     invalidate();
                 } else {
-                    AppContext.getInstance().getCanvas().pan(x, y, MotionEvent.ACTION_UP);
+                    AppState.getInstance().getViewPort().pan(x, y, MotionEvent.ACTION_UP);
                 }
             }
             // -1 hides the touch circle, because onDraw needs both coordinates above zero.
@@ -188,8 +189,8 @@ public class TransparentPanel extends View
                     // skipped.
                     return;
                 }
-                AppContext.getInstance().getCanvas().pan(x, y, MotionEvent.ACTION_MOVE);
-                int inputMode = AppContext.getInstance().getInputSettings().inputMode();
+                AppState.getInstance().getViewPort().pan(x, y, MotionEvent.ACTION_MOVE);
+                int inputMode = AppState.getInstance().getMenuState().inputMode();
                 if (inputMode == 2) {
                     listener.onLayoutChanged();
                 } else if (inputMode == 3) {
@@ -200,19 +201,19 @@ public class TransparentPanel extends View
             } else {
                 // See if it is a shape drawing
                 panning = true;
-                int inputMode = AppContext.getInstance().getInputSettings().inputMode();
+                int inputMode = AppState.getInstance().getMenuState().inputMode();
                 // Only modes 4 and 5 can start a shape, and only where the canvas reports it will
                 // draw.
                 boolean mayStartDrawShape = inputMode == 4 || inputMode == 5;
                 if (mayStartDrawShape &&
-                        AppContext.getInstance().getCanvas().willDrawAt(x, y)) {
+                        AppState.getInstance().getViewPort().willDrawAt(x, y)) {
                     points.clear();
                     addPoint(x, y);
                     shapeInProgress = true;
                     invalidate();
                     return;
                 }
-                AppContext.getInstance().getCanvas().pan(x, y, MotionEvent.ACTION_DOWN);
+                AppState.getInstance().getViewPort().pan(x, y, MotionEvent.ACTION_DOWN);
             }
             // The listener must be set through setListener before touches arrive, since it is
             // called without a null check here and in refreshView.
@@ -281,33 +282,33 @@ public class TransparentPanel extends View
     }
 
     private void showPropertyEditorIfNeeded() {
-        boolean showEditor = AppContext.getInstance().getShapeState().needPropertyEditing();
+        boolean showEditor = AppState.getInstance().getShapeState().needPropertyEditing();
         if (showEditor) {
             // The flag is cleared before showing, so each request opens the editor only once.
-            AppContext.getInstance().getShapeState().setNeedPropertyEditing(false);
+            AppState.getInstance().getShapeState().setNeedPropertyEditing(false);
             touchHelper.getHelper().showPropertyEditor();
         }
     }
 
     private void showShapeHelpIfNeeded() {
-        boolean showHelp = AppContext.getInstance().getShapeState().needToShowShapeHelp();
+        boolean showHelp = AppState.getInstance().getShapeState().needToShowShapeHelp();
         if (showHelp) {
             // The flag is cleared first, so the help is shown once per request.
-            AppContext.getInstance().getShapeState().setNeedToShowShapeHelp(false);
+            AppState.getInstance().getShapeState().setNeedToShowShapeHelp(false);
             touchHelper.getHelper().showShapeHelp();
         }
     }
 
     private void showZoomInfo() {
-        if (AppContext.getInstance().getShapeState().nonVhandleObjectSelected()) {
+        if (AppState.getInstance().getShapeState().nonVhandleObjectSelected()) {
             return;
         }
         // The view is looked up in the activity once, then cached.
         if (zoomInfoView == null) {
-            zoomInfoView = (TextView) AppContext.getInstance().getActivity().findViewById(R.id.tv_zoom_info);
+            zoomInfoView = (TextView) getRootView().findViewById(R.id.tv_zoom_info);
         }
         zoomInfoView.setVisibility(VISIBLE);
-        int zoomInt = AppContext.getInstance().getDocument().getZoomInt();
+        int zoomInt = AppState.getInstance().getCoreState().getZoomInt();
         Context context = getContext();
         String zoomMessage = context.getString(R.string.zoom_info_label) + ": " + zoomInt + "%";
         zoomInfoView.setText(zoomMessage);
@@ -317,7 +318,7 @@ public class TransparentPanel extends View
      * In input mode 4 double taps are not delivered to this panel; otherwise they are.
      */
     public void updateGestureTarget() {
-        if (AppContext.getInstance().getInputSettings().inputMode() == 4) {
+        if (AppState.getInstance().getMenuState().inputMode() == 4) {
             gestureDetector.setOnDoubleTapListener(null);
         } else {
             gestureDetector.setOnDoubleTapListener(this);
@@ -326,10 +327,10 @@ public class TransparentPanel extends View
 
     @Override
     public boolean onDoubleTap(MotionEvent e) {
-        if (AppContext.getInstance().getInputSettings().inputMode() == 4) {
+        if (AppState.getInstance().getMenuState().inputMode() == 4) {
             return false;
         }
-        AppContext.getInstance().getCanvas().doubleClick(e.getX(), e.getY());
+        AppState.getInstance().getViewPort().doubleClick(e.getX(), e.getY());
         showTextEditor();
         refreshView();
         return true;
@@ -356,7 +357,7 @@ public class TransparentPanel extends View
             touchHelper.draw(androidCanvas);
         }
         // Translucent red circle at the touch point.
-        if (AppContext.getInstance().getInputSettings().inputMode() == 3) {
+        if (AppState.getInstance().getMenuState().inputMode() == 3) {
             // A touch exactly on x 0 or y 0 also draws no circle.
             if (touchX > 0 && touchY > 0) {
                 // The radius is 50 points in pixels. For example, pixelsPerPoint 3 gives 150 px.
@@ -367,10 +368,10 @@ public class TransparentPanel extends View
         }
         // At least two points are needed before there is a line to draw.
         if (shapeInProgress && points.size() >= 2) {
-            com.calnovel.lekh.CanvasDrawer canvasDrawer =
-                    com.calnovel.lekh.CanvasDrawer.getInstance();
+            AndroidCanvasPlatform canvasDrawer =
+                    AndroidCanvasPlatform.getInstance();
             canvasDrawer.setCanvas(androidCanvas);
-            Style style = AppContext.getInstance().getShapeState().currentStyle();
+            Style style = AppState.getInstance().getShapeState().currentStyle();
             // Draw without fill; fill and stroke width are restored afterwards.
             float strokeWidth = style.effectiveStrokeWidth();
             Style.Paint fillPaint = style.effectiveFillPaint();
@@ -378,7 +379,7 @@ public class TransparentPanel extends View
             // width are put back below.
             style.setNoFill();
             // Scale the stroke width with the current zoom.
-            float docStrokeWidth = AppContext.getInstance().getDocument().getZoom() * strokeWidth;
+            float docStrokeWidth = AppState.getInstance().getCoreState().getZoom() * strokeWidth;
             style.setStrokeWidth(docStrokeWidth);
             canvasDrawer.startDrawing(points.get(0), style);
             for (int i = 0; i < points.size(); i++) {
@@ -418,12 +419,12 @@ public class TransparentPanel extends View
                     // The span changed enough to treat the gesture as a zoom.
                     scaling = true;
                     showZoomInfo();
-                    AppContext.getInstance().getCanvas().scale(
+                    AppState.getInstance().getViewPort().scale(
                             detector.getFocusX(), detector.getFocusY(), 1.0f,
                             MotionEvent.ACTION_DOWN);
                 }
             } else {
-                AppContext.getInstance().getCanvas().scale(
+                AppState.getInstance().getViewPort().scale(
                         detector.getFocusX(),
                         detector.getFocusY(),
                         currentSpan / initialSpan,
@@ -454,7 +455,7 @@ public class TransparentPanel extends View
             scaling = false;
             hideZoomInfo();
             float finalSpan = detector.getCurrentSpan();
-            AppContext.getInstance().getCanvas().scale(detector.getFocusX(),
+            AppState.getInstance().getViewPort().scale(detector.getFocusX(),
                     detector.getFocusY(), finalSpan / initialSpan, MotionEvent.ACTION_UP);
             refreshView();
         }
@@ -488,9 +489,9 @@ public class TransparentPanel extends View
                 scrollY = e2.getY();
                 if (!twoFingerScrolling) {
                     twoFingerScrolling = true;
-                    AppContext.getInstance().getCanvas().scroll(scrollX, scrollY, MotionEvent.ACTION_DOWN);
+                    AppState.getInstance().getViewPort().scroll(scrollX, scrollY, MotionEvent.ACTION_DOWN);
                 } else {
-                    AppContext.getInstance().getCanvas().scroll(scrollX, scrollY, MotionEvent.ACTION_MOVE);
+                    AppState.getInstance().getViewPort().scroll(scrollX, scrollY, MotionEvent.ACTION_MOVE);
                 }
                 listener.onLayoutChanged();
                 listener.onRedraw();
@@ -519,10 +520,10 @@ public class TransparentPanel extends View
     public boolean onSingleTapConfirmed(MotionEvent e) {
         // This makes sure a tap in mode 4 is only clicked in onSingleTapUp, never a second time
         // here.
-        if (AppContext.getInstance().getInputSettings().inputMode() == 4) {
+        if (AppState.getInstance().getMenuState().inputMode() == 4) {
             return false;
         }
-        AppContext.getInstance().getCanvas().click(e.getX(), e.getY());
+        AppState.getInstance().getViewPort().click(e.getX(), e.getY());
         refreshView();
         showPropertyEditorIfNeeded();
         showShapeHelpIfNeeded();
@@ -533,8 +534,8 @@ public class TransparentPanel extends View
     public boolean onSingleTapUp(MotionEvent e) {
         // In mode 4 the double tap listener is removed, so onSingleTapConfirmed is not delivered.
         // The click is handled here on tap up, without the double tap delay.
-        if (AppContext.getInstance().getInputSettings().inputMode() == 4) {
-            AppContext.getInstance().getCanvas().click(e.getX(), e.getY());
+        if (AppState.getInstance().getMenuState().inputMode() == 4) {
+            AppState.getInstance().getViewPort().click(e.getX(), e.getY());
             refreshView();
             return true;
         }
@@ -558,7 +559,7 @@ public class TransparentPanel extends View
             if (ev.getPointerCount() == 2) {
                 if (twoFingerScrolling) {
                     twoFingerScrolling = false;
-                    AppContext.getInstance().getCanvas().scroll(scrollX, scrollY, MotionEvent.ACTION_UP);
+                    AppState.getInstance().getViewPort().scroll(scrollX, scrollY, MotionEvent.ACTION_UP);
                     refreshView();
                 }
             } else if (ev.getPointerCount() == 1) {

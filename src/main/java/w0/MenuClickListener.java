@@ -1,0 +1,10 @@
+package w0;
+
+import android.view.View;
+
+/**
+ * A click on a tool button of a menu panel, with the button's menu index.
+ */
+public interface MenuClickListener {
+    void onMenuClick(View v, int index);
+}
