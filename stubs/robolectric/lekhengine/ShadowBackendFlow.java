@@ -4,8 +4,10 @@
 package lekhengine;
 
 import cpp.calnovel.lekh.app.BackendFlow;
+import cpp.calnovel.lekh.app.DocsState;
 import cpp.calnovel.lekh.app.RemoteDoc;
 import cpp.calnovel.lekh.app.UserInfo;
+import cpp.gentypes.ListRemoteDoc;
 import cpp.gentypes.VoidFuncBackendCallResult;
 import cpp.gentypes.VoidFuncBackendCallResultRemoteDoc;
 import cpp.gentypes.VoidFuncBackendCallResultString;
@@ -22,6 +24,7 @@ public class ShadowBackendFlow {
     private String accessToken = "";
     private UserInfo userInfo;
     private boolean tokenRefreshPaused;
+    private final DocsState[] docs = {new DocsState(), new DocsState(), new DocsState()};
     private static BackendFlow.BackendCallResult handedResult;
     private static Object handedValue;
     private static final List<String> purchaseTokens = new ArrayList<>();
@@ -90,6 +93,24 @@ public class ShadowBackendFlow {
 
     public boolean isTokenRefreshPaused() {
         return tokenRefreshPaused;
+    }
+
+    /** The boards of each DocsState.Mode, as the backend last gave them (a test's own call fills them). */
+    @Implementation protected DocsState myDocs() { return docs[DocsState.Mode.MyDocs]; }
+    @Implementation protected DocsState sharedDocs() { return docs[DocsState.Mode.SharedWithMe]; }
+    @Implementation protected DocsState searchedDocs() { return docs[DocsState.Mode.Search]; }
+
+    @Implementation
+    protected void reload(int type, VoidFuncBackendCallResult callback) {
+        answer((result, value) -> callback.call(result));
+    }
+
+    /** Leaves the innermost folder of the mode's path. */
+    @Implementation
+    protected void popParentTo(int docType, String doc, VoidFuncBackendCallResult callback) {
+        ListRemoteDoc path = docs[docType].path;
+        path.remove(path.size() - 1);
+        answer((result, value) -> callback.call(result));
     }
 
     @Implementation

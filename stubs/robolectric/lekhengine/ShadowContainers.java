@@ -7,6 +7,7 @@ import cpp.calnovel.geometry.Point;
 import cpp.calnovel.lekh.ExportInput;
 import cpp.calnovel.lekh.FileInfo;
 import cpp.calnovel.lekh.HttpMultipart;
+import cpp.calnovel.lekh.app.RemoteDoc;
 import cpp.calnovel.lekh.event.EventPoint;
 import cpp.gentypes.ListEventPoint;
 import cpp.gentypes.ListFileInfo;
@@ -15,6 +16,7 @@ import cpp.gentypes.ListHttpMultipart;
 import cpp.gentypes.ListPageInput;
 import cpp.gentypes.ListPathStep;
 import cpp.gentypes.ListPoint;
+import cpp.gentypes.ListRemoteDoc;
 import cpp.gentypes.ListString;
 import cpp.gentypes.MapStringString;
 
@@ -121,6 +123,18 @@ public class ShadowContainers {
         @Implementation protected void remove(int idx) { items.remove(idx); }
         @Implementation protected void clear() { items.clear(); }
         @Implementation protected void add(Point e) { items.add(e); }
+    }
+
+    @Implements(ListRemoteDoc.class)
+    public static class ShadowListRemoteDoc {
+        private final List<RemoteDoc> items = new ArrayList<>();
+
+        @Implementation protected int size() { return items.size(); }
+        @Implementation protected RemoteDoc get(int idx) { return items.get(idx); }
+        @Implementation protected void set(int idx, RemoteDoc e) { items.set(idx, e); }
+        @Implementation protected void remove(int idx) { items.remove(idx); }
+        @Implementation protected void clear() { items.clear(); }
+        @Implementation protected void add(RemoteDoc e) { items.add(e); }
     }
 
     @Implements(MapStringString.class)

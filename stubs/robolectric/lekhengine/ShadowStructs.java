@@ -15,10 +15,12 @@ import cpp.calnovel.lekh.ListFilesResponse;
 import cpp.calnovel.lekh.OpenViewInput;
 import cpp.calnovel.lekh.TextDrawParam;
 import cpp.calnovel.lekh.TextEditParam;
+import cpp.calnovel.lekh.app.DocsState;
 import cpp.color_t;
 import cpp.gentypes.ListFileInfo;
 import cpp.gentypes.ListHttpMultipart;
 import cpp.gentypes.ListPageInput;
+import cpp.gentypes.ListRemoteDoc;
 import cpp.gentypes.MapStringString;
 
 import org.robolectric.annotation.Implementation;
@@ -197,6 +199,17 @@ public class ShadowStructs {
             real.arg = "";
             real.content = "";
             real.title = "";
+        }
+    }
+
+    @Implements(DocsState.class)
+    public static class ShadowDocsState {
+        @RealObject DocsState real;
+
+        @Implementation
+        protected void init1() {
+            real.items = new ListRemoteDoc();
+            real.path = new ListRemoteDoc();
         }
     }
 

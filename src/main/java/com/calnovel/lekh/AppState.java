@@ -255,9 +255,9 @@ public class AppState {
     }
 
     public void raisePluginEvent(String eventType, JSObject data) {
-        // The stored activity must be a CapActivity. A missing activity, bridge or plugin drops
-        // the event without error.
-        CapActivity activity = (CapActivity) this.activity;
+        // Only a CapActivity has the plugin. Any other stored activity (an older generation's
+        // home screen), or a missing activity, bridge or plugin drops the event without error.
+        CapActivity activity = this.activity instanceof CapActivity ? (CapActivity) this.activity : null;
         if(activity == null) {
             return;
         }

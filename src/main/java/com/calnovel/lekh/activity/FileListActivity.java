@@ -7,12 +7,13 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.PreferenceManager;
 
-import com.calnovel.lekh.AppContext;
+import com.calnovel.lekh.AppState;
 import com.calnovel.lekh.R;
 import com.calnovel.lekh.fragment.BoardFragment;
 import com.calnovel.lekh.fragment.DiagramFragment;
@@ -56,13 +57,13 @@ public class FileListActivity extends AppCompatActivity {
   private void setupNavigation() {
     boolean showDiagram = readDiagramTabPref();
 
-    androidx.appcompat.app.a_2 actionBar = V();
+    ActionBar actionBar = getSupportActionBar();
     if (showDiagram) {
-      actionBar.Y(false);
-      V().A0(getResources().getText(R.string.lekh_diagram_title));
+      actionBar.setDisplayHomeAsUpEnabled(false);
+      getSupportActionBar().setTitle(getResources().getText(R.string.lekh_diagram_title));
       showFragment(diagramFragment);
     } else {
-      actionBar.A0(getResources().getText(R.string.lekh_board_title));
+      actionBar.setTitle(getResources().getText(R.string.lekh_board_title));
       showFragment(boardFragment);
     }
 
@@ -80,8 +81,8 @@ public class FileListActivity extends AppCompatActivity {
 
   private boolean onNavItemSelected(MenuItem item) {
     if (item.getItemId() == R.id.lekh_diagram_bottom_nav) {
-      V().Y(false);
-      V().A0(getResources().getText(R.string.lekh_diagram_title));
+      getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+      getSupportActionBar().setTitle(getResources().getText(R.string.lekh_diagram_title));
       showFragment(diagramFragment);
       saveDiagramTabPref(true);
     } else {
@@ -102,10 +103,10 @@ public class FileListActivity extends AppCompatActivity {
   }
 
   private void showFragment(Fragment fragment) {
-    FragmentTransaction transaction = D().r();
-    transaction.M(true);
-    transaction.y(R.id.contentFragment, fragment);
-    transaction.m();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    transaction.setReorderingAllowed(true);
+    transaction.replace(R.id.contentFragment, fragment);
+    transaction.commit();
   }
 
   @Override
@@ -114,7 +115,7 @@ public class FileListActivity extends AppCompatActivity {
 
     setContentView(R.layout.activity_main_nav);
 
-    AppContext.getInstance().setMainActivity(this);
+    AppState.getInstance().init(this);
 
     viewManager = new ViewManager();
     viewManager.attach(this);
@@ -141,7 +142,7 @@ public class FileListActivity extends AppCompatActivity {
     if (bottomNav.getSelectedItemId() != R.id.lekh_diagram_bottom_nav) {
       boardFragment.getController().refresh();
     } else {
-      V().A0(getResources().getText(R.string.lekh_diagram_title));
+      getSupportActionBar().setTitle(getResources().getText(R.string.lekh_diagram_title));
     }
   }
 
