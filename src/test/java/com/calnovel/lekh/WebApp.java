@@ -40,6 +40,12 @@ public class WebApp {
         return reply;
     }
 
+    /** The code of the error a plugin reply carries in its data, or null. */
+    public static String errorCode(JSONObject reply) {
+        JSONObject error = reply.optJSONObject("data").optJSONObject("error");
+        return error == null ? null : error.optString("code");
+    }
+
     /** Posts a call and returns its callback id without waiting. */
     public String post(String method, JSObject options) {
         String callbackId = String.valueOf(nextId++);

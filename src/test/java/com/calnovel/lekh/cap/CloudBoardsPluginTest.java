@@ -28,7 +28,6 @@ import java.util.zip.ZipFile;
 import lekhengine.Engine;
 import lekhengine.ShadowBackendFlow;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,11 +47,6 @@ public class CloudBoardsPluginTest {
         store = new FileStore(entry);
     }
 
-    private static String errorCode(JSONObject reply) {
-        JSONObject error = reply.optJSONObject("data").optJSONObject("error");
-        return error == null ? null : error.optString("code");
-    }
-
     private static BackendFlow.BackendCallResult result(int errorCode, String apiErrorCode) {
         BackendFlow.BackendCallResult result = new BackendFlow.BackendCallResult();
         result.errorCode = errorCode;
@@ -70,36 +64,36 @@ public class CloudBoardsPluginTest {
 
     @Test
     public void openOnlineBoardAndSharedLink() {
-        assertNull(errorCode(web.call("openOnlineBoard", new JSObject().put("docid", "d-1").put("name", "Plan")
+        assertNull(WebApp.errorCode(web.call("openOnlineBoard", new JSObject().put("docid", "d-1").put("name", "Plan")
                 .put("in_my_scope", true).put("scope", "team/folder"))));
         assertEquals("folder", Engine.remoteDoc().parent);
         assertViewPortStartedFor("d-1", "Plan", true);
 
-        assertEquals("invalid_input", errorCode(web.call("openSharedLink", new JSObject().put("url", "https://elsewhere.example/board?docid=d-2"))));
-        assertEquals("invalid_input", errorCode(web.call("openSharedLink", new JSObject().put("url", "https://docs.app.example/board"))));
+        assertEquals("invalid_input", WebApp.errorCode(web.call("openSharedLink", new JSObject().put("url", "https://elsewhere.example/board?docid=d-2"))));
+        assertEquals("invalid_input", WebApp.errorCode(web.call("openSharedLink", new JSObject().put("url", "https://docs.app.example/board"))));
         String link = "https://docs.app.example/board?docid=d-2";
-        assertEquals("not logged in", "invalid_input", errorCode(web.call("openSharedLink", new JSObject().put("url", link))));
+        assertEquals("not logged in", "invalid_input", WebApp.errorCode(web.call("openSharedLink", new JSObject().put("url", link))));
         RemoteDoc shared = new RemoteDoc();
         shared.docid = "d-2";
         shared.name = "Shared";
         ShadowBackendFlow.handReply(result(0, ""), shared);
-        assertNull(errorCode(web.call("openSharedLink", new JSObject().put("url", link))));
+        assertNull(WebApp.errorCode(web.call("openSharedLink", new JSObject().put("url", link))));
         assertViewPortStartedFor("d-2", "Shared", false);
     }
 
     @Test
     public void downloadAndUpload() {
-        assertEquals("unknown", errorCode(web.call("downloadLekhFile", new JSObject().put("docid", "d-3").put("name", "Cloud"))));
+        assertEquals("unknown", WebApp.errorCode(web.call("downloadLekhFile", new JSObject().put("docid", "d-3").put("name", "Cloud"))));
         store.createFile("Cloud", "{}");
         ShadowBackendFlow.handReply(result(0, ""), "{\"objects\":[3]}");
-        assertNull(errorCode(web.call("downloadLekhFile", new JSObject().put("docid", "d-3").put("name", "Cloud"))));
+        assertNull(WebApp.errorCode(web.call("downloadLekhFile", new JSObject().put("docid", "d-3").put("name", "Cloud"))));
         store.reload();
         assertEquals("{\"objects\":[3]}", store.readText("Cloud1"));
 
-        assertEquals("unknown", errorCode(web.call("uploadToCloud", new JSObject().put("name", "Cloud").put("from_sandbox", true))));
+        assertEquals("unknown", WebApp.errorCode(web.call("uploadToCloud", new JSObject().put("name", "Cloud").put("from_sandbox", true))));
         assertEquals("{}", ShadowBackendFlow.lastUpload());
         ShadowBackendFlow.handReply(result(3, "quota_exceeded"), null);
-        assertEquals("quota_exceeded", errorCode(web.call("uploadToCloud", new JSObject().put("name", "x").put("content", "{\"a\":1}"))));
+        assertEquals("quota_exceeded", WebApp.errorCode(web.call("uploadToCloud", new JSObject().put("name", "x").put("content", "{\"a\":1}"))));
         assertEquals("{\"a\":1}", ShadowBackendFlow.lastUpload());
         ShadowBackendFlow.handReply(result(0, ""), null);
         assertFalse(web.call("uploadToCloud", new JSObject().put("name", "x").put("content", "{}")).optJSONObject("data").has("error"));

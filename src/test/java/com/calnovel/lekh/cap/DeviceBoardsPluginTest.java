@@ -26,7 +26,6 @@ import java.nio.file.Files;
 import lekhengine.Engine;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,11 +54,6 @@ public class DeviceBoardsPluginTest {
         return options;
     }
 
-    private static String errorCode(JSONObject reply) {
-        JSONObject error = reply.optJSONObject("data").optJSONObject("error");
-        return error == null ? null : error.optString("code");
-    }
-
     @Test
     public void sampleBoardOnFirstLaunchOnly() throws Exception {
         assertTrue(web.call("checkFirstLaunch", null).optBoolean("success"));
@@ -76,10 +70,10 @@ public class DeviceBoardsPluginTest {
 
     @Test
     public void listCreateRenameDuplicateDelete() {
-        assertNull(errorCode(web.call("createOnDeviceBoard", options("name", "b", "content", "{\"objects\":[1]}"))));
-        assertNull(errorCode(web.call("createOnDeviceBoard", options("name", "a"))));
-        assertNull(errorCode(web.call("createOnDeviceBoard", options("name", "a"))));
-        assertEquals("invalid_input", errorCode(web.call("createOnDeviceBoard", options("name", "no/such/dir"))));
+        assertNull(WebApp.errorCode(web.call("createOnDeviceBoard", options("name", "b", "content", "{\"objects\":[1]}"))));
+        assertNull(WebApp.errorCode(web.call("createOnDeviceBoard", options("name", "a"))));
+        assertNull(WebApp.errorCode(web.call("createOnDeviceBoard", options("name", "a"))));
+        assertEquals("invalid_input", WebApp.errorCode(web.call("createOnDeviceBoard", options("name", "no/such/dir"))));
         store.reload();
         assertEquals(AppState.getInstance().getCoreIO().getEmptyDoc(), store.readText("a1"));
         store.fileFor("b").setLastModified(3_000_000L);
@@ -95,13 +89,13 @@ public class DeviceBoardsPluginTest {
         assertEquals(3_000_000L, byDate.optJSONObject(0).optLong("updated_at"));
         assertEquals("a1", byDate.optJSONObject(2).optString("name"));
 
-        assertNull(errorCode(web.call("renameOnDeviceBoard", options("name", "a1", "new_name", "c"))));
-        assertEquals("unknown", errorCode(web.call("renameOnDeviceBoard", options("name", "c", "new_name", "b"))));
-        assertEquals("unknown", errorCode(web.call("renameOnDeviceBoard", options("name", "zz", "new_name", "y"))));
-        assertNull(errorCode(web.call("duplicateOnDeviceBoard", options("name", "b"))));
-        assertEquals("unknown", errorCode(web.call("duplicateOnDeviceBoard", options("name", "zz"))));
-        assertNull(errorCode(web.call("deleteOnDeviceBoard", options("name", "c"))));
-        assertEquals("unknown", errorCode(web.call("deleteOnDeviceBoard", options("name", "c"))));
+        assertNull(WebApp.errorCode(web.call("renameOnDeviceBoard", options("name", "a1", "new_name", "c"))));
+        assertEquals("unknown", WebApp.errorCode(web.call("renameOnDeviceBoard", options("name", "c", "new_name", "b"))));
+        assertEquals("unknown", WebApp.errorCode(web.call("renameOnDeviceBoard", options("name", "zz", "new_name", "y"))));
+        assertNull(WebApp.errorCode(web.call("duplicateOnDeviceBoard", options("name", "b"))));
+        assertEquals("unknown", WebApp.errorCode(web.call("duplicateOnDeviceBoard", options("name", "zz"))));
+        assertNull(WebApp.errorCode(web.call("deleteOnDeviceBoard", options("name", "c"))));
+        assertEquals("unknown", WebApp.errorCode(web.call("deleteOnDeviceBoard", options("name", "c"))));
         store.reload();
         assertEquals("{\"objects\":[1]}", store.readText("b-copy"));
         assertEquals(3, store.getFileNames().size());
@@ -114,20 +108,20 @@ public class DeviceBoardsPluginTest {
         assertEquals(0, web.call("openOfflineBoard", options("name", "plan", "src", "elsewhere")).optJSONObject("data").length());
         assertTrue(shadowOf(activity).getNextStartedActivity() == null);
 
-        assertNull(errorCode(web.call("openOfflineBoard", options("name", "plan", "src", "from_sandbox"))));
+        assertNull(WebApp.errorCode(web.call("openOfflineBoard", options("name", "plan", "src", "from_sandbox"))));
         assertEquals("{\"objects\":[]}", Engine.document());
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ViewPortActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("plan", started.getStringExtra("file_name"));
 
-        assertEquals("load_error", errorCode(web.call("openOfflineBoard", options("name", "broken", "src", "from_sandbox"))));
-        assertEquals("load_error", errorCode(web.call("openOfflineBoard", options("name", "missing", "src", "from_sandbox"))));
+        assertEquals("load_error", WebApp.errorCode(web.call("openOfflineBoard", options("name", "broken", "src", "from_sandbox"))));
+        assertEquals("load_error", WebApp.errorCode(web.call("openOfflineBoard", options("name", "missing", "src", "from_sandbox"))));
     }
 
     @Test
     public void exportOfflineDocToPickedDocument() throws Exception {
         store.createFile("plan", "{\"objects\":[2]}");
-        assertNull(errorCode(web.call("exportOfflineDoc", options("name", "plan"))));
+        assertNull(WebApp.errorCode(web.call("exportOfflineDoc", options("name", "plan"))));
         ShadowLooper.idleMainLooper();
         Intent save = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, save.getAction());
