@@ -2,6 +2,8 @@
 // state. Each getter hands back what was set on it, or a plain non-null value.
 package lekhengine;
 
+import com.calnovel.lekh.LekhSettingsNative;
+
 import cpp.calnovel.geometry.Point;
 import cpp.calnovel.geometry.Rectangle;
 import cpp.calnovel.input.InputReciever;
@@ -183,6 +185,15 @@ public class ShadowState {
         protected int inputMode() {
             return selected < 0 ? 0 : Engine.menuTypes[selected];
         }
+    }
+
+    @Implements(LekhSettingsNative.class)
+    public static class ShadowLekhSettingsNative {
+        @Implementation protected static void setMinZoomLevel(int value) { Engine.log.add("min zoom " + value); }
+        @Implementation protected static void setSnapToGrid(boolean value) { Engine.log.add("snap to grid " + value); }
+        @Implementation protected static void setRegualarizeShapes(boolean value) { Engine.log.add("regularize " + value); }
+        @Implementation protected static void setModifyVertices(boolean value) { Engine.log.add("modify vertices " + value); }
+        @Implementation protected static void setRecognizeShape(boolean value) { Engine.log.add("recognize " + value); }
     }
 
     @Implements(InputReciever.class)

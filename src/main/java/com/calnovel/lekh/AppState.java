@@ -8,6 +8,8 @@ import android.content.pm.FeatureInfo;
 import android.os.Build;
 import android.view.View;
 
+import androidx.preference.PreferenceManager;
+
 import com.calnovel.lekh.activity.EntryCapActivity;
 import com.calnovel.lekh.activity.ViewPortActivity;
 import com.calnovel.lekh.cap.CapActivity;
@@ -348,6 +350,18 @@ public class AppState {
         } catch(Exception ex) {
 
         }
+    }
+
+    /**
+     * Hands the preferences of the settings screen to the engine.
+     */
+    public void applySettings() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        LekhSettingsNative.setMinZoomLevel(Integer.parseInt(prefs.getString("min_zoom_level", "25")));
+        LekhSettingsNative.setSnapToGrid(prefs.getBoolean("snap_to_grid", true));
+        LekhSettingsNative.setRegualarizeShapes(prefs.getBoolean("regularize_shapes", true));
+        LekhSettingsNative.setModifyVertices(prefs.getBoolean("modify_vertices", true));
+        LekhSettingsNative.setRecognizeShape(prefs.getBoolean("recognize_shape", true));
     }
 
     public void showAlert(Context context, String title, String message) {

@@ -23,6 +23,6 @@ public class LekhSettingsActivity extends PreferenceActivity
         // Settings are applied every time this screen leaves the foreground, so edits take effect
         // without a separate save step.
         super.onPause();
-        AppContext.getInstance().applySettings();
+        AppState.getInstance().applySettings();
     }
 }
