@@ -1,6 +1,6 @@
 package com.calnovel.lekh;
 
-class CanvasScrollInfo implements ScrollIndicatorView.ScrollPosInfo {
+class CanvasScrollInfo implements ScrollPosInfo {
     final MainActivity activity;
 
     CanvasScrollInfo(MainActivity activity) {

@@ -6,7 +6,7 @@ import android.view.Display;
 import android.view.View;
 import android.widget.RelativeLayout.LayoutParams;
 
-import com.calnovel.lekh.TransparentPanel.TouchPhase;
+import com.calnovel.lekh.TouchPhase;
 import com.calnovel.lekh.drawing.DrawingPlatform;
 import com.calnovel.lekh.drawing.Size;
 
@@ -58,7 +58,7 @@ class CanvasViewport {
      * gives margin 0 and width 720.
      */
     private void updateVisibleBounds(boolean refreshViews) {
-        float zoom = LekhNative.getZoom();
+        float zoom = AppState.getInstance().getCoreState().getZoom();
         float scaledHeight = baseHeight * zoom;
         float scaledWidth = baseWidth * zoom;
         visibleLeft = 0f;
@@ -113,7 +113,7 @@ class CanvasViewport {
         float zoom = 1f;
         // Zoom is only needed when an offset is negative.
         if (offsetX < 0 || offsetY < 0) {
-            zoom = LekhNative.getZoom();
+            zoom = AppState.getInstance().getCoreState().getZoom();
         }
         // Keeps the right edge at least a third into the view. Example: view 720, scaled width
         // 1000 gives offsetX no less than 240 - 1000 = -760.
@@ -182,7 +182,7 @@ class CanvasViewport {
      * Start only records the scaled size and offsets. Later phases move from that snapshot.
      */
     public void handleZoom(TouchPhase phase) {
-        float zoom = LekhNative.getZoom();
+        float zoom = AppState.getInstance().getCoreState().getZoom();
         if (phase == TouchPhase.Start) {
             activity.zoomInfoView.setVisibility(View.VISIBLE);
             startZoomHeight = baseHeight * zoom;
@@ -212,7 +212,7 @@ class CanvasViewport {
         // The visible centre, converted to drawing units by dividing by zoom and display factor.
         float x = -visibleLeft + canvasWidth / 2;
         float y = -visibleTop + canvasHeight / 2;
-        float zoom = LekhNative.getZoom();
+        float zoom = AppState.getInstance().getCoreState().getZoom();
         float factor = DrawingPlatform.instance().getDisplayFactor();
         return new Point((int) (x / zoom / factor), (int) (y / zoom / factor));
     }

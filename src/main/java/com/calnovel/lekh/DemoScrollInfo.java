@@ -4,7 +4,7 @@ package com.calnovel.lekh;
  * Same fractions as CanvasScrollInfo, used by the demo layout: offset over base size, 0 when not
  * scrolled, capped at 1. Example: offsetY -480, height 1920 gives 0.25.
  */
-class DemoScrollInfo implements ScrollIndicatorView.ScrollPosInfo {
+class DemoScrollInfo implements ScrollPosInfo {
     final MainActivity activity;
 
     DemoScrollInfo(MainActivity activity) {

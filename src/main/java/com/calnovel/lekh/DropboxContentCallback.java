@@ -2,8 +2,8 @@ package com.calnovel.lekh;
 
 import android.view.WindowManager;
 
-import c.a.b.r;
-import c.b.a.a.d;
+import com.android.volley.Response;
+import com.dropbox.chooser.android.DbxChooser;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -13,18 +13,18 @@ import java.io.UnsupportedEncodingException;
  * Success callback for the Dropbox download. The response is taken as a String, re-encoded as
  * UTF-8 and imported under the name the chooser returned.
  */
-class DropboxContentCallback implements r.b {
-            final d.d result;
+class DropboxContentCallback implements Response.Listener<String> {
+            final DbxChooser.Result result;
             final FileListActivity activity;
 
-            DropboxContentCallback(final FileListActivity activity, final d.d result) {
+            DropboxContentCallback(final FileListActivity activity, final DbxChooser.Result result) {
                 this.activity = activity;
                 this.result = result;
             }
 
             @Override
-            public void a(Object response) {
-                loadContent((String) response);
+            public void onResponse(String response) {
+                loadContent(response);
 
             }
 
@@ -34,15 +34,15 @@ class DropboxContentCallback implements r.b {
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 try {
                     InputStream stream = new ByteArrayInputStream(s.getBytes("UTF-8"));
-                    if (activity.fileStore.importFile(stream, result.c()) == false) {
-                        AppContext.getInstance().showAlert(activity,"Error!", "Error while reading content");
+                    if (activity.fileStore.importStream(stream, result.getName()) == false) {
+                        AppState.getInstance().showAlert(activity,"Error!", "Error while reading content");
                     }
                     // The list is refreshed even when the import fails.
-                    activity.fileStore.refresh();
+                    activity.fileStore.reload();
                     activity.adapter.notifyDataSetChanged();
                 }
                 catch (UnsupportedEncodingException e) {
-                    AppContext.getInstance().showAlert(activity,"Error!", "Error while reading content");
+                    AppState.getInstance().showAlert(activity,"Error!", "Error while reading content");
                 }
             }
         };

@@ -2,14 +2,14 @@ package com.calnovel.lekh;
 
 import android.view.WindowManager;
 
-import c.a.b.r;
-import c.a.b.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Failure callback for the Dropbox download. It alerts and lifts the touch block set when the
  * download started.
  */
-class DropboxErrorCallback implements r.a {
+class DropboxErrorCallback implements Response.ErrorListener {
             final FileListActivity activity;
 
             DropboxErrorCallback(FileListActivity activity) {
@@ -17,8 +17,8 @@ class DropboxErrorCallback implements r.a {
             }
 
             @Override
-            public void a(w error) {
-                AppContext.getInstance().showAlert(activity,"Error!", "Error while reading content");
+            public void onErrorResponse(VolleyError error) {
+                AppState.getInstance().showAlert(activity,"Error!", "Error while reading content");
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
         };

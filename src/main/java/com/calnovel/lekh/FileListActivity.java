@@ -10,7 +10,7 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
@@ -25,7 +25,9 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import c.b.a.a.d;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.dropbox.chooser.android.DbxChooser;
 
 import java.io.InputStream;
 import java.util.List;
@@ -37,7 +39,7 @@ import java.util.List;
 public class FileListActivity extends AppCompatActivity {
 
     private ListView listView;
-    StorageAccess fileStore;
+    FileStore fileStore;
     ArrayAdapter adapter;
 
     private void confirmDelete(final String fileName) {
@@ -45,7 +47,7 @@ public class FileListActivity extends AppCompatActivity {
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (fileStore.delete(fileName)) {
+                if (fileStore.deleteFile(fileName)) {
                     // The ArrayAdapter draws from the list given to it in onCreate, so notifying
                     // shows only what that list now holds.
                     adapter.notifyDataSetChanged();
@@ -101,7 +103,7 @@ public class FileListActivity extends AppCompatActivity {
 
             // The list is refreshed in both branches. Only a successful import opens the diagram,
             // under the name getDiagramName derives.
-            if( fileStore.importFile(stream, fileName) == false) {
+            if( fileStore.importStream(stream, fileName) == false) {
                 adapter.notifyDataSetChanged();
                 return;
             }
@@ -130,7 +132,7 @@ public class FileListActivity extends AppCompatActivity {
     static final int DROPBOX_REQUEST_CODE = 0;
 
 
-    private c.b.a.a.d dropbox;
+    private DbxChooser dropbox;
 
     private void showMessage(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -160,7 +162,7 @@ public class FileListActivity extends AppCompatActivity {
                 // The name is read again by position at click time.
                 String from = (String) adapter.getItem(position);
                 String to = text.getText().toString();
-                if (fileStore.rename(from, to) == true) {
+                if (fileStore.renameFile(from, to) == true) {
                     adapter.notifyDataSetChanged();
                 } else {
                     showMessage("Unable to rename to " + to + ". Please check name already exists.");
@@ -219,7 +221,7 @@ public class FileListActivity extends AppCompatActivity {
 
         // If centring throws, finally still saves the uncentred default document.
         try {
-            documentStr = LekhNative.makeDocInCenterHorizontally(documentStr, width);
+            documentStr = AppState.getInstance().getCore().makeDocInCenterHorizontally(documentStr, width);
         }
         catch (Exception e) {
 
@@ -231,8 +233,8 @@ public class FileListActivity extends AppCompatActivity {
     }
 
     private void startDropboxChooser() {
-        dropbox = new c.b.a.a.d(DROPBOX_APP_KEY);
-        dropbox.a(d.e.DIRECT_LINK).a(this, DROPBOX_REQUEST_CODE);
+        dropbox = new DbxChooser(DROPBOX_APP_KEY);
+        dropbox.forResultType(DbxChooser.ResultType.DIRECT_LINK).launch(this, DROPBOX_REQUEST_CODE);
 
     }
 
@@ -279,7 +281,7 @@ public class FileListActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String fileName = text.getText().toString();
-                String content = LekhNative.getEmptyDoc();
+                String content = AppState.getInstance().getCoreIO().getEmptyDoc();
 
                 if (fileStore.createFile(fileName, content) == true) {
                     adapter.notifyDataSetChanged();
@@ -335,28 +337,28 @@ public class FileListActivity extends AppCompatActivity {
             case DROPBOX_REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK) {
                     try {
-                        d.d result = new d.d(intent);
+                        DbxChooser.Result result = new DbxChooser.Result(intent);
                         // Only names ending in ".lekh" are fetched.
-                        if (result.c().endsWith(".lekh") == false) {
-                            AppContext.getInstance().showAlert(this,"Error!", "Not a valid Lekh Diagram file");
+                        if (result.getName().endsWith(".lekh") == false) {
+                            AppState.getInstance().showAlert(this,"Error!", "Not a valid Lekh Diagram file");
                             return;
                         }
 
                         // request method 0 is GET
-                        c.a.b.y.w request = new c.a.b.y.w(0, result.b().toString(), new DropboxContentCallback(this, result), new DropboxErrorCallback(this));
-                        c.a.b.y.x.a(this).a(request);
+                        StringRequest request = new StringRequest(0, result.getLink().toString(), new DropboxContentCallback(this, result), new DropboxErrorCallback(this));
+                        Volley.newRequestQueue(this).add(request);
                         // block touches until the download finishes
                         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
                     } catch (Exception e) {
-                        AppContext.getInstance().showAlert(this,"Error!", "Error while reading content");
+                        AppState.getInstance().showAlert(this,"Error!", "Error while reading content");
                     }
                 }
                 break;
             case 923576:
                 break;
             default:
-                fileStore.refresh();
+                fileStore.reload();
                 adapter.notifyDataSetChanged();
                 super.onActivityResult(requestCode, resultCode, intent);
         }
@@ -374,7 +376,7 @@ public class FileListActivity extends AppCompatActivity {
         String fileName = (String) adapter.getItem(info.position);
         switch (id) {
             case 0:
-                fileStore.duplicate(fileName);
+                fileStore.duplicateFile(fileName);
                 break;
             case 1:
                 showRenameDialog(info.position);
@@ -395,13 +397,13 @@ public class FileListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // AppContext and LekhNative are set up before any view or file use.
-        AppContext.getInstance().init(this);
-        LekhNative.getInstance().init(this);
+        AppState.getInstance().init(this);
+        LekhNative.getInstance().initialize(this);
 
         setContentView(R.layout.activity_filelist);
 
         listView = (ListView) this.findViewById(R.id.mainListView);
-        fileStore = new StorageAccess(this.getApplicationContext());
+        fileStore = new FileStore(this.getApplicationContext());
 
         adapter = new ArrayAdapter<String>(this.getApplicationContext(), R.layout.file_list_row, fileStore.getFileNames());
         listView.setAdapter(adapter);

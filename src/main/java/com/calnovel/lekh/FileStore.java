@@ -38,6 +38,15 @@ public class FileStore {
     }
 
     private ArrayList<String> fileNames = new ArrayList<>();
+    private String lastImportName;
+
+    /**
+     * The name under which the last import of fname was stored, which may carry a number when
+     * the name was taken.
+     */
+    public String getDiagramName(String fname) {
+        return lastImportName;
+    }
 
     private String addExtension(String name) {
         return name + ".lekh";
@@ -238,6 +247,7 @@ public class FileStore {
         // Directory parts of fname are dropped before the extension is stripped.
         String name = stripExtension(new File(fname).getName());
         name = uniqueName(name);
+        lastImportName = name;
         File dst = fileFor(name);
         FileOutputStream fout;
         try {

@@ -49,7 +49,7 @@ public class GridViewPanel extends View {
             // Cell size is 16 units times the display factor and the zoom. For example, factor 2
             // at zoom 1.5 gives 48 pixels.
             float gridSize = 16 * drawingPlatform.getDisplayFactor();
-            gridSize *= LekhNative.getZoom();
+            gridSize *= AppState.getInstance().getCoreState().getZoom();
 
             // The offset is cut to the remainder within one cell, so the loops start near 0. For
             // example, 50 with cell 32 gives 18, and -50 gives -18 because the cast truncates

@@ -4,8 +4,9 @@ import android.content.Context;
 import android.view.MenuItem;
 import android.view.SubMenu;
 import android.view.View;
+import androidx.core.view.ActionProvider;
 
-public class InputModeActionProvider extends a.b.v.n.c_2 {
+public class InputModeActionProvider extends ActionProvider {
 
     public InputModeActionProvider(Context ctx) {
         super(ctx);

@@ -6,8 +6,9 @@ import android.view.MenuItem;
 import android.widget.ExpandableListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class LibraryActivity extends android.support.v7.app.e implements LibraryCloseListener {
+public class LibraryActivity extends AppCompatActivity implements LibraryCloseListener {
     private LibraryPanel libraryPanel;
 
     /**
@@ -45,7 +46,7 @@ public class LibraryActivity extends android.support.v7.app.e implements Library
         layout.addView(elv, params2);
 
         setContentView(layout);
-        o().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Toast.makeText(this, "Tap on shapes to add them to canvas", Toast.LENGTH_SHORT).show();
     }
 

@@ -20,7 +20,7 @@ class LoadCompleteTask implements Runnable {
     public void run() {
         dialog.dismiss();
         activity.clampCanvasPosition();
-        LekhNative.generateDataForAllTemplatedShapes();
+        AppState.getInstance().getCore().generateDataForAllTemplatedShapes();
         activity.drawPanel.invalidate();
         activity.showToast(null, Toast.LENGTH_LONG);
         activity.showHelpOnce();

@@ -30,18 +30,21 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.calnovel.lekh.TransparentPanel.TouchPhase;
+import com.calnovel.lekh.TouchPhase;
 import com.calnovel.lekh.help.HelpActivity;
-import com.calnovel.lekh.help.HelpManager;
+import com.calnovel.lekh.help.QuickHelpDialog;
 
 import java.io.File;
 import java.io.InputStream;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Editor screen. It routes touch gestures from TransparentPanel to the native engine and the
  * viewport, and saves the diagram on stop, on destroy and before exiting.
  */
-public class MainActivity extends android.support.v7.app.e implements TransparentPanel.TouchListener, LibraryPanel.LibraryCloseListener {
+public class MainActivity extends AppCompatActivity implements TouchListener, LibraryPanel.LibraryCloseListener {
 
     RelativeLayout drawPanelContainer;
     String fileName;
@@ -89,8 +92,8 @@ public class MainActivity extends android.support.v7.app.e implements Transparen
 
     private boolean hasStoragePermission() {
         // Both read and write must be granted. Either one missing counts as no permission.
-        return (android.support.v4.content.c_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) &&
-                (android.support.v4.content.c_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
+        return (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) &&
+                (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
     }
 
     private void initOptional() {
@@ -99,7 +102,7 @@ public class MainActivity extends android.support.v7.app.e implements Transparen
     private void clearAndReload() {
         // Native state is cleared before the loading dialog is posted, so the diagram is read into
         // an empty model.
-        LekhNative.clear();
+        AppState.getInstance().getCommand().clear();
         new Handler(getMainLooper()).post(new LoadingDialogTask(this));
     }
 
@@ -109,7 +112,7 @@ public class MainActivity extends android.support.v7.app.e implements Transparen
      */
     private void confirmInsertImage() {
         // warn before adding more images once the diagram already holds a lot of image data
-        if (LekhNative.getAllImagesSize() > (Build.VERSION.SDK_INT < 12 ? 1 : 2) * 1048576) {
+        if (AppState.getInstance().getCore().getAllImagesSize() > (Build.VERSION.SDK_INT < 12 ? 1 : 2) * 1048576) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setPositiveButton("OK", new PickImageClickListener(this));
             builder.setNegativeButton("Cancel", new NoOpClickListener(this));
@@ -129,7 +132,7 @@ public class MainActivity extends android.support.v7.app.e implements Transparen
         if (hasStoragePermission()) {
             return true;
         }
-        android.support.v4.app.b_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, requestId);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, requestId);
         return false;
     }
 
@@ -259,7 +262,7 @@ public class MainActivity extends android.support.v7.app.e implements Transparen
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("help_shown", true);
         editor.commit();
-        HelpManager.instance().showHelp(this);
+        QuickHelpDialog.getInstance().show(this);
     }
 
     private void openSettings() {
@@ -340,7 +343,7 @@ public class MainActivity extends android.support.v7.app.e implements Transparen
         try {
             try {
                 String lekh = storageAccess.readDiagram(fileName);
-                lekh = LekhNative.load(lekh);
+                lekh = AppState.getInstance().getCoreIO().load(lekh);
                 if ((lekh != null) && !lekh.isEmpty()) {
                     drawPanel.invalidate();
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -355,7 +358,7 @@ public class MainActivity extends android.support.v7.app.e implements Transparen
                 }
                 // A freshly loaded diagram always starts in input mode 0.
                 inputMode = 0;
-                LekhNative.setInputMode(inputMode);
+                AppState.getInstance().getShapeState().setMode(inputMode);
                 refreshToolbars();
                 canvasViewport.recalculateBounds();
                 clampCanvasPosition();
@@ -416,7 +419,7 @@ public class MainActivity extends android.support.v7.app.e implements Transparen
             // In landscape the side toolbar takes up its thickness in width.
             screenWidth -= thickness;
         }
-        float zoom = LekhNative.getZoom();
+        float zoom = AppState.getInstance().getCoreState().getZoom();
         boolean updated = false;
         if (canvasViewport.offsetX > 0) {
             // Example: screen 1080, base width 720 at zoom 1 gives offsetX = (1080 - 720) / 2 =
@@ -450,12 +453,12 @@ public class MainActivity extends android.support.v7.app.e implements Transparen
     private void showTextEditDialog() {
         // The editor opens only when the native engine has text waiting to be edited. Otherwise
         // the canvas is just redrawn.
-        if (!LekhNative.needTextEditing()) {
+        if (!AppState.getInstance().getShapeState().needTextEditing()) {
             drawPanel.invalidate();
             return;
         }
         // Kept so Cancel can hand the original text back.
-        textForEditing = LekhNative.getTextForEditing();
+        textForEditing = AppState.getInstance().getCoreState().getTextForEditing();
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         dialogBuilder.setTitle("Edit Text");
         final EditText input = new EditText(this);
@@ -489,7 +492,7 @@ public class MainActivity extends android.support.v7.app.e implements Transparen
         // Native scaling runs first, so getZoom in handleZoom sees the new value. With an object
         // selected, the viewport keeps its offsets.
         LekhNative.scale(scaleFactor, getPanPhaseCode(phase));
-        if (!LekhNative.isObjectSelected()) {
+        if (!AppState.getInstance().getCoreState().isObjectSelected()) {
             canvasViewport.handleZoom(phase);
         }
         if (phase == TouchPhase.End) {
@@ -542,12 +545,12 @@ public class MainActivity extends android.support.v7.app.e implements Transparen
         inputMode = mode;
         String message = "";
         if (mode == 0) {
-            LekhNative.setInputMode(0);
+            AppState.getInstance().getShapeState().setMode(0);
         } else if (mode == 1) {
-            LekhNative.setInputMode(1);
+            AppState.getInstance().getShapeState().setMode(1);
             message = "To select shapes: pan on the canvas\nTo scroll canvas: long press and move";
         } else if (mode == 2) {
-            LekhNative.setInputMode(0);
+            AppState.getInstance().getShapeState().setMode(0);
             message = "To scroll canvas: pan on the canvas\nTo add shape: long press and draw";
         }
         showToast(message, Toast.LENGTH_SHORT);
@@ -619,7 +622,7 @@ public class MainActivity extends android.support.v7.app.e implements Transparen
             return;
         }
         setContentView(R.layout.activity_main);
-        o().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         AppContext.instance().setActivity(this);
         updateScreenMetrics();
         // The diagram name comes from the "file_name" extra and is used for loading, saving and
@@ -727,24 +730,24 @@ public class MainActivity extends android.support.v7.app.e implements Transparen
                 showAboutDialog();
                 return true;
             case R.id.action_demo_gesture_mode:
-                LekhNative.setDemoMode(1);
+                AppState.getInstance().getCoreState().setDemoMode(1);
                 return true;
             case R.id.action_demo_shape_mode:
-                LekhNative.setDemoMode(2);
+                AppState.getInstance().getCoreState().setDemoMode(2);
                 return true;
             case R.id.action_main_help:
                 startActivityForResult(new Intent(this, HelpActivity.class), 101);
                 return true;
             case R.id.action_undo:
-                LekhNative.undo();
+                AppState.getInstance().getCommand().undo();
                 refreshAfterEdit();
                 return true;
             case R.id.action_redo:
-                LekhNative.redo();
+                AppState.getInstance().getCommand().redo();
                 refreshAfterEdit();
                 return true;
             case R.id.action_reset_zoom:
-                LekhNative.resetZoom();
+                AppState.getInstance().getCommand().resetZoom();
                 // A full Start, move, End cycle recentres the viewport for the reset zoom and
                 // hides the zoom label.
                 canvasViewport.handleZoom(TouchPhase.Start);
@@ -753,7 +756,7 @@ public class MainActivity extends android.support.v7.app.e implements Transparen
                 refreshAfterEdit();
                 return true;
             case R.id.action_clear_canvas:
-                LekhNative.clear();
+                AppState.getInstance().getCommand().clear();
                 refreshAfterEdit();
                 return true;
             case R.id.action_input_mode:
@@ -868,7 +871,7 @@ public class MainActivity extends android.support.v7.app.e implements Transparen
         gridPanel.setBackgroundColor(Color.WHITE);
         drawPanel.setBackgroundColor(Color.TRANSPARENT);
         AppContext.instance().setDrawPanel(drawPanel);
-        LekhNative.setDemoMode(1);
+        AppState.getInstance().getCoreState().setDemoMode(1);
         canvasViewport = new CanvasViewport(this);
         AppContext.instance().setCanvasViewport(canvasViewport);
         canvasViewport.applyToViews();
@@ -895,7 +898,7 @@ public class MainActivity extends android.support.v7.app.e implements Transparen
      * Writes the native diagram text to this diagram's file. It may throw; callers catch.
      */
     public void saveDiagram() {
-        String lekh = LekhNative.getLekh();
+        String lekh = AppState.getInstance().getCoreIO().getLekh();
         File file = storageAccess.getDiagramFile(fileName);
         storageAccess.writeFile(file, lekh);
     }

@@ -13,7 +13,7 @@ class TextEditCancelListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Hands back the text saved when the editor opened, with the flag true, unlike OK.
-        LekhNative.finishTextEditing(activity.textForEditing, true);
+        AppState.getInstance().getCoreState().finishTextEditing(activity.textForEditing, true);
         activity.canvasViewport.recalculateBounds();
         new Handler(activity.getMainLooper()).postDelayed(new TextEditCancelRefreshTask(this), 1200L);
     }

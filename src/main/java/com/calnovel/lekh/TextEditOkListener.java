@@ -19,7 +19,7 @@ class TextEditOkListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The flag is false here and true on Cancel.
-        LekhNative.finishTextEditing(textField.getText().toString(), false);
+        AppState.getInstance().getCoreState().finishTextEditing(textField.getText().toString(), false);
         activity.canvasViewport.recalculateBounds();
         new Handler(activity.getMainLooper()).postDelayed(new TextEditRefreshTask(this), 1200L);
     }

@@ -264,7 +264,7 @@ public class ToolbarPanel extends FrameLayout {
 
         // update action bar when undo changes
         if (undoItem != null) {
-            boolean canUndo = LekhNative.canUndo();
+            boolean canUndo = AppState.getInstance().getCoreState().canUndo();
             undoItem.setEnabled(canUndo);
             // The enabled state and the icon are switched together so the item both looks and acts
             // disabled.
@@ -276,7 +276,7 @@ public class ToolbarPanel extends FrameLayout {
 
         // update action bar when redo changes
         if (redoItem != null) {
-            boolean canRedo = LekhNative.canRedo();
+            boolean canRedo = AppState.getInstance().getCoreState().canRedo();
             redoItem.setEnabled(canRedo);
             if (canRedo)
                 redoItem.setIcon(R.drawable.content_redo);

@@ -12,7 +12,7 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.widget.Toast;
 
-import a.b.v.n.GestureDetectorCompat;
+import androidx.core.view.GestureDetectorCompat;
 
 import com.calnovel.lekh.drawing.DrawingPlatform;
 import com.calnovel.lekh.drawing.DrawingProfile;
@@ -191,7 +191,7 @@ public class TransparentPanel extends View implements GestureDetector.OnGestureL
                 tempPoint.y = y;
                 AppContext.getInstance().getCanvas().toPagePoint(tempPoint);
                 DrawingController.getInstance().adjustPoint(tempPoint);
-                inDrawArea = LekhNative.willDrawAtLocation(tempPoint.x, tempPoint.y);
+                inDrawArea = AppState.getInstance().getCoreState().willDrawAtLocation(tempPoint.x, tempPoint.y);
             }
             else {
                 inDrawArea = false;
@@ -257,7 +257,7 @@ public class TransparentPanel extends View implements GestureDetector.OnGestureL
             tempPoint.y = y;
             AppContext.getInstance().getCanvas().toPagePoint(tempPoint);
             DrawingController.getInstance().adjustPoint(tempPoint);
-            if(LekhNative.willDrawAtLocation(tempPoint.x, tempPoint.y)) {
+            if(AppState.getInstance().getCoreState().willDrawAtLocation(tempPoint.x, tempPoint.y)) {
                 points.clear();
                 isRecording = true;
             }
@@ -352,7 +352,7 @@ public class TransparentPanel extends View implements GestureDetector.OnGestureL
             DrawingPlatform.instance().setCanvas(canvas);
             DrawingProfile profile = DrawingPlatform.instance().getDrawingProfile();
             LekhNative.getDrawingProfileToDraw(profile);
-            float zoom = LekhNative.getZoom();
+            float zoom = AppState.getInstance().getCoreState().getZoom();
             profile.setWidth( profile.getWidth() * zoom);
             profile.setFill(false);
             PointF pt = (PointF)points.get(0);

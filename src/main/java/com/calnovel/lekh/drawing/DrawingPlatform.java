@@ -16,6 +16,7 @@ import android.text.TextPaint;
 import com.calnovel.lekh.AppContext;
 import com.calnovel.lekh.DrawPanel;
 import com.calnovel.lekh.LekhNative;
+import com.calnovel.lekh.AppState;
 
 /**
  * Singleton that turns drawing calls into Canvas operations. Every coordinate and length passed in
@@ -341,7 +342,7 @@ public class DrawingPlatform {
 		y *= dispFactor;
 		ah *= dispFactor;
 		// The inset from each box edge is the configured pad plus half the stroke width.
-		float gap = LekhNative.getFloatConfig("alignmentPad") + dp.getWidth() / 2;
+		float gap = AppState.getInstance().getSettings().getFloatConfig("alignmentPad") + dp.getWidth() / 2;
 		gap *= dispFactor;
 		
 		float bh = ah;
