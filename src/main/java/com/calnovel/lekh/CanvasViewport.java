@@ -78,8 +78,8 @@ class CanvasViewport {
             bottom = viewHeight;
         }
         if (refreshViews) {
-            activity.drawPanel.setVisibleOrigin(visibleLeft, visibleTop);
-            activity.gridPanel.setVisibleOrigin(visibleLeft, visibleTop);
+            activity.drawPanel.setOffset(visibleLeft, visibleTop);
+            activity.gridPanel.setOffset(visibleLeft, visibleTop);
         }
         marginLeft = (int) offsetX;
         if (marginLeft < 0) {
@@ -223,8 +223,8 @@ class CanvasViewport {
      */
     public void recalculateBounds() {
         float margin = activity.getResources().getDimension(R.dimen.canvas_margin);
-        Size size = new Size();
-        LekhNative.getObjectsBound(size);
+        cpp.calnovel.geometry.Size bound = AppState.getInstance().getCore().getObjectsBound();
+        Size size = new Size(bound.width, bound.height);
         baseWidth = (int) (size.getWidth() * DrawingPlatform.instance().getDisplayFactor() + margin);
         if (baseWidth < shortSide) {
             baseWidth = shortSide;

@@ -17,7 +17,7 @@ class DrawingModeListener implements MenuItem.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem item)
     {
         // 0: drawing mode
-        AppContext.getInstance().getMainActivity().setInputMode(0);
+        AppState.getInstance().getMainActivity().setInputMode(0);
         return true;
     }
 }

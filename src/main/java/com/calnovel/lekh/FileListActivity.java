@@ -396,7 +396,7 @@ public class FileListActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // AppContext and LekhNative are set up before any view or file use.
+        // AppState and LekhNative are set up before any view or file use.
         AppState.getInstance().init(this);
         LekhNative.getInstance().initialize(this);
 

@@ -23,7 +23,7 @@ class FormatDialogListener implements DialogInterface.OnClickListener {
         } else if (which == 3) {
             format = DiagramStorage.ExportFormat.LEKH;
         }
-        StorageAccess access = new StorageAccess(activity);
+        FileStore access = new FileStore(activity);
         new DiagramStorage(access, activity.getApplicationContext()).export(activity.fileName, format);
     }
 }

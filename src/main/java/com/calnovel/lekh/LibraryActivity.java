@@ -41,7 +41,7 @@ public class LibraryActivity extends AppCompatActivity implements LibraryCloseLi
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         ExpandableListView elv = new ExpandableListView(this);
         libraryPanel = new LibraryPanel(this);
-        libraryPanel.setup(elv, this, AppContext.getInstance().getLibrarySource());
+        libraryPanel.setup(elv, this, AppState.getInstance().getLibrary());
 
         layout.addView(elv, params2);
 

@@ -44,7 +44,7 @@ import androidx.core.content.ContextCompat;
  * Editor screen. It routes touch gestures from TransparentPanel to the native engine and the
  * viewport, and saves the diagram on stop, on destroy and before exiting.
  */
-public class MainActivity extends AppCompatActivity implements TouchListener, LibraryPanel.LibraryCloseListener {
+public class MainActivity extends AppCompatActivity implements TouchListener, LibraryCloseListener {
 
     RelativeLayout drawPanelContainer;
     String fileName;
@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity implements TouchListener, Li
     private MenuItem libraryMenuItem;
     private boolean demoMode = false;
 
-    private StorageAccess storageAccess;
+    private FileStore storageAccess;
 
     private TransparentPanel transparentPanel;
     private ToolbarPanel topToolbar;
@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity implements TouchListener, Li
         // Diagonals of 6.5 inches or more count as large. Example: 1080x1920 px at 400 dpi is 2.7
         // by 4.8 inches, about 5.5 inches diagonal, so not large.
         largeScreen = diagonalInches >= 6.5;
-        DrawingController.instance().setDisplayMetrics(metrics);
+        DrawingController.getInstance().setDisplayMetrics(metrics);
     }
 
     private boolean hasStoragePermission() {
@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity implements TouchListener, Li
     }
 
     private void saveToGallery() {
-        StorageAccess access = new StorageAccess(this);
+        FileStore access = new FileStore(this);
         new DiagramStorage(access, getApplicationContext()).saveToGallery(fileName);
     }
 
@@ -161,7 +161,8 @@ public class MainActivity extends AppCompatActivity implements TouchListener, Li
             LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, thickness);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             topToolbar.setLayoutParams(layoutParams);
-            topToolbar.refreshLayout();
+            topToolbar.resetResizeAttempts();
+            topToolbar.updateButtonStates();
         } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             topToolbar.setLayoutParams(new LayoutParams(0, 0));
             LayoutParams sideParams = new LayoutParams(thickness, LayoutParams.WRAP_CONTENT);
@@ -171,7 +172,8 @@ public class MainActivity extends AppCompatActivity implements TouchListener, Li
             // bottom.
             sideParams.addRule(RelativeLayout.BELOW, R.id.ad_view_container);
             sideToolbar.setLayoutParams(sideParams);
-            sideToolbar.refreshLayout();
+            sideToolbar.resetResizeAttempts();
+            sideToolbar.updateButtonStates();
         }
     }
 
@@ -342,7 +344,7 @@ public class MainActivity extends AppCompatActivity implements TouchListener, Li
         boolean dismissed = false;
         try {
             try {
-                String lekh = storageAccess.readDiagram(fileName);
+                String lekh = storageAccess.readText(fileName);
                 lekh = AppState.getInstance().getCoreIO().load(lekh);
                 if ((lekh != null) && !lekh.isEmpty()) {
                     drawPanel.invalidate();
@@ -477,7 +479,7 @@ public class MainActivity extends AppCompatActivity implements TouchListener, Li
         float localX = x - canvasViewport.offsetX;
         float localY = y - canvasViewport.offsetY;
         // The last argument is the tap count: 2 here, 1 in onSingleTapAt.
-        DrawingController.instance().tap(localX, localY, 2);
+        DrawingController.getInstance().tap(localX, localY, 2);
         refreshToolbars();
         showTextEditDialog();
     }
@@ -501,7 +503,6 @@ public class MainActivity extends AppCompatActivity implements TouchListener, Li
         drawPanel.invalidate();
     }
 
-    @Override
     public void onCanvasSizeChanged(int width, int height) {
         drawPanel.invalidate();
     }
@@ -520,7 +521,7 @@ public class MainActivity extends AppCompatActivity implements TouchListener, Li
     public void onSingleTapAt(float x, float y) {
         float localX = x - canvasViewport.offsetX;
         float localY = y - canvasViewport.offsetY;
-        DrawingController.instance().tap(localX, localY, 1);
+        DrawingController.getInstance().tap(localX, localY, 1);
         refreshToolbars();
         canvasViewport.recalculateBounds();
         drawPanel.invalidate();
@@ -530,7 +531,7 @@ public class MainActivity extends AppCompatActivity implements TouchListener, Li
     public void onDragAt(float x, float y, TouchPhase phase) {
         float localX = x - canvasViewport.offsetX;
         float localY = y - canvasViewport.offsetY;
-        DrawingController.instance().drag(localX, localY, getPanPhaseCode(phase));
+        DrawingController.getInstance().drag(localX, localY, getPanPhaseCode(phase));
         if (phase == TouchPhase.End) {
             canvasViewport.recalculateBounds();
             refreshToolbars();
@@ -574,7 +575,7 @@ public class MainActivity extends AppCompatActivity implements TouchListener, Li
                 try {
                     Bitmap bitmap = decodeBitmap(result.getData());
                     if (bitmap == null) {
-                        Toast.makeText(AppContext.instance().getView().getContext(), "Image is too big!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(AppState.getInstance().getMainActivity(), "Image is too big!", Toast.LENGTH_LONG).show();
                         return;
                     }
                     // Anything larger than 512 px on either side is scaled to fit 512x512, keeping
@@ -583,7 +584,7 @@ public class MainActivity extends AppCompatActivity implements TouchListener, Li
                         float scale = Math.min(512f / bitmap.getWidth(), 512f / bitmap.getHeight());
                         bitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * scale), (int) (bitmap.getHeight() * scale), false);
                     }
-                    float factor = DrawingController.instance().getScaleFactor();
+                    float factor = DrawingController.getInstance().getScale();
                     // Places the image at the visible top-left of the canvas. A negative offset is
                     // the scrolled-away amount; a positive one is clamped to 0.
                     float x = -canvasViewport.offsetX;
@@ -623,15 +624,15 @@ public class MainActivity extends AppCompatActivity implements TouchListener, Li
         }
         setContentView(R.layout.activity_main);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        AppContext.instance().setActivity(this);
+        AppState.getInstance().setMainActivity(this);
         updateScreenMetrics();
         // The diagram name comes from the "file_name" extra and is used for loading, saving and
         // export.
         fileName = getIntent().getStringExtra("file_name");
-        AppContext.instance().setFileName(fileName);
+        AppState.getInstance().setLabel(fileName);
         setTitle(fileName);
         finishing = false;
-        storageAccess = new StorageAccess(this);
+        storageAccess = new FileStore(this);
         RelativeLayout root = (RelativeLayout) findViewById(R.id.rootPanel);
         root.setBackgroundColor(Color.GRAY);
         topToolbar = (ToolbarPanel) findViewById(R.id.toolbarPanelTop);
@@ -646,14 +647,13 @@ public class MainActivity extends AppCompatActivity implements TouchListener, Li
         gridPanel = (GridViewPanel) findViewById(R.id.gridPanel);
         gridPanel.setBackgroundColor(Color.WHITE);
         drawPanel.setBackgroundColor(Color.TRANSPARENT);
-        AppContext.instance().setDrawPanel(drawPanel);
+        AppState.getInstance().setDrawPanel(drawPanel);
         // The viewport must exist before applyToViews runs, and before the touch panel and scroll
         // indicators that read it.
         canvasViewport = new CanvasViewport(this);
-        AppContext.instance().setCanvasViewport(canvasViewport);
         canvasViewport.applyToViews();
         transparentPanel = (TransparentPanel) findViewById(R.id.transparentPanel);
-        transparentPanel.init();
+        transparentPanel.updateStrokeWidth();
         transparentPanel.setCanvasPosObject(canvasViewport);
         transparentPanel.setListener(this);
         // Brought to the front so it receives touches over the canvas views.
@@ -667,7 +667,7 @@ public class MainActivity extends AppCompatActivity implements TouchListener, Li
         sideScrollIndicator.setPosInfo(scrollInfo);
         zoomInfoView = (TextView) findViewById(R.id.zoomInfoTextView);
         updateToolboxLayout();
-        AppContext.instance().start();
+        AppState.getInstance().applySettings();
         // Loading is started last, because loadDiagram uses the views and viewport set up above.
         clearAndReload();
         try {
@@ -803,7 +803,7 @@ public class MainActivity extends AppCompatActivity implements TouchListener, Li
         if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             saveToGallery();
         } else {
-            Toast.makeText(AppContext.instance().getView().getContext(), "Please give Lekh Diagram storge permission (in settings) to save to Gallery", Toast.LENGTH_LONG).show();
+            Toast.makeText(AppState.getInstance().getMainActivity(), "Please give Lekh Diagram storge permission (in settings) to save to Gallery", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -851,12 +851,12 @@ public class MainActivity extends AppCompatActivity implements TouchListener, Li
      */
     void setupDemoLayout() {
         setContentView(R.layout.activity_main);
-        AppContext.instance().setActivity(this);
+        AppState.getInstance().setMainActivity(this);
         updateScreenMetrics();
-        AppContext.instance().setFileName("gesture_demo");
+        AppState.getInstance().setLabel("gesture_demo");
         setTitle("Lekh Gesture Demo");
         finishing = false;
-        storageAccess = new StorageAccess(this);
+        storageAccess = new FileStore(this);
         RelativeLayout root = (RelativeLayout) findViewById(R.id.rootPanel);
         root.setBackgroundColor(Color.GRAY);
         topToolbar = (ToolbarPanel) findViewById(R.id.toolbarPanelTop);
@@ -870,13 +870,12 @@ public class MainActivity extends AppCompatActivity implements TouchListener, Li
         gridPanel = (GridViewPanel) findViewById(R.id.gridPanel);
         gridPanel.setBackgroundColor(Color.WHITE);
         drawPanel.setBackgroundColor(Color.TRANSPARENT);
-        AppContext.instance().setDrawPanel(drawPanel);
+        AppState.getInstance().setDrawPanel(drawPanel);
         AppState.getInstance().getCoreState().setDemoMode(1);
         canvasViewport = new CanvasViewport(this);
-        AppContext.instance().setCanvasViewport(canvasViewport);
         canvasViewport.applyToViews();
         transparentPanel = (TransparentPanel) findViewById(R.id.transparentPanel);
-        transparentPanel.init();
+        transparentPanel.updateStrokeWidth();
         transparentPanel.setCanvasPosObject(canvasViewport);
         transparentPanel.setListener(this);
         transparentPanel.bringToFront();
@@ -890,7 +889,7 @@ public class MainActivity extends AppCompatActivity implements TouchListener, Li
         zoomInfoView = (TextView) findViewById(R.id.zoomInfoTextView);
         RelativeLayout toolboxContainer = (RelativeLayout) findViewById(R.id.toolboxContainer);
         toolboxContainer.setVisibility(View.GONE);
-        AppContext.instance().start();
+        AppState.getInstance().applySettings();
         clampCanvasPosition();
     }
 
@@ -899,8 +898,16 @@ public class MainActivity extends AppCompatActivity implements TouchListener, Li
      */
     public void saveDiagram() {
         String lekh = AppState.getInstance().getCoreIO().getLekh();
-        File file = storageAccess.getDiagramFile(fileName);
-        storageAccess.writeFile(file, lekh);
+        File file = storageAccess.fileFor(fileName);
+        if (!storageAccess.writeText(file, lekh))
+            throw new IllegalStateException("unable to save " + file);
+    }
+
+    /** The docked library asks to close. */
+    @Override
+    public void onRequestClose(int flags, int itemId) {
+        toolboxOpen = false;
+        updateToolboxLayout();
     }
 
     public void redrawCanvas() {

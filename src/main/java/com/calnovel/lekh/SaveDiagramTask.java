@@ -21,7 +21,7 @@ class SaveDiagramTask implements Runnable {
         } catch (Exception ignored) {
         } catch (OutOfMemoryError oom) {
             if (owner.owner.activity.finishing) {
-                Toast.makeText(AppContext.instance().getView().getContext(), "Unable to save the diagram. Insufficient memory!", Toast.LENGTH_LONG).show();
+                Toast.makeText(AppState.getInstance().getMainActivity(), "Unable to save the diagram. Insufficient memory!", Toast.LENGTH_LONG).show();
             }
         } finally {
             dialog.dismiss();

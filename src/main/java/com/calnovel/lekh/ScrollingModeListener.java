@@ -17,7 +17,7 @@ class ScrollingModeListener implements MenuItem.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem item)
     {
         // 2: scrolling mode
-        AppContext.getInstance().getMainActivity().setInputMode(2);
+        AppState.getInstance().getMainActivity().setInputMode(2);
         return true;
     }
 }

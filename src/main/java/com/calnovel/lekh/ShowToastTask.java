@@ -15,7 +15,7 @@ class ShowToastTask implements Runnable {
 
     @Override
     public void run() {
-        // Uses the context of the view held by AppContext.
-        Toast.makeText(AppContext.instance().getView().getContext(), message, duration).show();
+        // Uses the editor as the context.
+        Toast.makeText(AppState.getInstance().getMainActivity(), message, duration).show();
     }
 }

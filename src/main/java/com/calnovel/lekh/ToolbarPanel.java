@@ -247,7 +247,7 @@ public class ToolbarPanel extends FrameLayout {
         // following buttons are actually in the ActionBar
         // so we set the states here
         // update action bar when input mode changes
-        MainActivity mainActivity = AppContext.getInstance().getMainActivity();
+        MainActivity mainActivity = AppState.getInstance().getMainActivity();
         // The menu items stay null until setActionBarMenus runs, and the main activity may be
         // absent, so each is checked before use.
         if (mainActivity != null && inputModeItem != null) {
@@ -290,8 +290,8 @@ public class ToolbarPanel extends FrameLayout {
         updateButtonStates();
         // Requires the main activity and canvas view to exist, as neither is checked for null
         // here.
-        AppContext.getInstance().getMainActivity().redrawCanvas();
-        AppContext.getInstance().getCanvasView().invalidate();
+        AppState.getInstance().getMainActivity().redrawCanvas();
+        AppState.getInstance().getDrawPanel().invalidate();
     }
 
     @Override

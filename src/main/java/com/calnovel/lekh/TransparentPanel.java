@@ -165,7 +165,7 @@ public class TransparentPanel extends View implements GestureDetector.OnGestureL
         if(listener == null)
             return;
         // At Start the current selection is cleared before stroke recording begins.
-        if(AppContext.getInstance().getCanvas().getMode() == 2) {
+        if(AppState.getInstance().getMainActivity().getInputMode() == 2) {
             if(phase == TouchPhase.Start) {
                 LekhNative.deselectObject();
             }
@@ -185,11 +185,11 @@ public class TransparentPanel extends View implements GestureDetector.OnGestureL
     private void routeDrag(float x, float y, TouchPhase phase) {
         // send touch x and y to drag
         if(phase == TouchPhase.Start) {
-            if(AppContext.getInstance().getCanvas().getMode() == 2) {
+            if(AppState.getInstance().getMainActivity().getInputMode() == 2) {
                 // is finger on a location where drawing happens
                 tempPoint.x = x;
                 tempPoint.y = y;
-                AppContext.getInstance().getCanvas().toPagePoint(tempPoint);
+                AppState.getInstance().getMainActivity().toCanvasPoint(tempPoint);
                 DrawingController.getInstance().adjustPoint(tempPoint);
                 inDrawArea = AppState.getInstance().getCoreState().willDrawAtLocation(tempPoint.x, tempPoint.y);
             }
@@ -208,7 +208,7 @@ public class TransparentPanel extends View implements GestureDetector.OnGestureL
     /**
      * There is no real position here, so End is sent at 0,0.
      */
-    private void cancelLongPress() {
+    private void cancelPendingLongPress() {
         if(isLongPressing) {
             isDragStarted = false;
             isLongPressing = false;
@@ -255,7 +255,7 @@ public class TransparentPanel extends View implements GestureDetector.OnGestureL
         if(phase == TouchPhase.Start) {
             tempPoint.x = x;
             tempPoint.y = y;
-            AppContext.getInstance().getCanvas().toPagePoint(tempPoint);
+            AppState.getInstance().getMainActivity().toCanvasPoint(tempPoint);
             DrawingController.getInstance().adjustPoint(tempPoint);
             if(AppState.getInstance().getCoreState().willDrawAtLocation(tempPoint.x, tempPoint.y)) {
                 points.clear();
@@ -287,7 +287,7 @@ public class TransparentPanel extends View implements GestureDetector.OnGestureL
                     PointF pt = (PointF) points.get(i);
                     planePt.x = pt.x * factor;
                     planePt.y = pt.y * factor;
-                    AppContext.getInstance().getCanvas().toPagePoint(planePt); // to test if its out of bounds
+                    AppState.getInstance().getMainActivity().toCanvasPoint(planePt); // to test if its out of bounds
                     // do not allow draw outside page area
                     if(planePt.x > 0 && planePt.y > 0) {
                         // make sure at least one point added belongs to page
@@ -302,24 +302,24 @@ public class TransparentPanel extends View implements GestureDetector.OnGestureL
                     PointF pt = (PointF) points.get(0);
                     pt.x *= factor;
                     pt.y *= factor;
-                    AppContext.getInstance().getCanvas().toPagePoint(pt);
+                    AppState.getInstance().getMainActivity().toCanvasPoint(pt);
                     DrawingController.getInstance().addShapePoint(pt.x, pt.y, 1); // first point
                     for (int i = 1; i < points.size() - 1; ++i) {
                         pt = (PointF) points.get(i);
                         pt.x *= factor;
                         pt.y *= factor;
-                        AppContext.getInstance().getCanvas().toPagePoint(pt);
+                        AppState.getInstance().getMainActivity().toCanvasPoint(pt);
                         DrawingController.getInstance().addShapePoint(pt.x, pt.y, 2); // middle points
                     }
                     pt = (PointF) points.get(points.size() - 1);
                     pt.x *= factor;
                     pt.y *= factor;
-                    AppContext.getInstance().getCanvas().toPagePoint(pt);
+                    AppState.getInstance().getMainActivity().toCanvasPoint(pt);
                     DrawingController.getInstance().addShapePoint(pt.x, pt.y, 3); // last point
-                    AppContext.getInstance().getCanvas().onShapeAdded();
+                    AppState.getInstance().getMainActivity().redrawCanvas();
                 }
                 else if(ignoreAllPoints) {
-                    Toast.makeText(AppContext.getInstance().getMainView().getContext(), "Shape was not added to canavs", Toast.LENGTH_LONG).show();
+                    Toast.makeText(AppState.getInstance().getMainActivity(), "Shape was not added to canavs", Toast.LENGTH_LONG).show();
                 }
                 // Cleared whether the stroke was added or rejected, so the next Start begins
                 // empty.
@@ -380,11 +380,16 @@ public class TransparentPanel extends View implements GestureDetector.OnGestureL
         super.onSizeChanged(w, h, oldw, oldh);
         // Zero sizes are not passed on.
         if(w > 0 && h > 0 && canvasSizeListener != null) {
-            canvasSizeListener.setSize(w, h);
+            canvasSizeListener.setViewSize(w, h);
         }
     }
 
     //region GestureDetector.OnGestureListener
+    @Override
+    public boolean onSingleTapUp(MotionEvent motionEvent) {
+        return false;
+    }
+
     @Override
     public boolean onDown(MotionEvent motionEvent) {
         return true;
@@ -428,7 +433,7 @@ public class TransparentPanel extends View implements GestureDetector.OnGestureL
         if(!isScrolling) {
             if(motionEvent.getPointerCount() == 1) {
                 // This is first scrolling event. Cancel long press else ACTION_UP can get complicated
-                cancelLongPress();
+                cancelPendingLongPress();
                 isScrolling = true;
                 motionTracker.start(origin);
                 if (listener != null) {
@@ -453,7 +458,7 @@ public class TransparentPanel extends View implements GestureDetector.OnGestureL
     @Override
     public boolean onSingleTapConfirmed(MotionEvent motionEvent) {
         // Any long press or scroll is ended first, so its End arrives before the tap.
-        cancelLongPress();
+        cancelPendingLongPress();
         endScroll();
         if(listener != null)
             listener.onSingleTapAt(motionEvent.getX(), motionEvent.getY());
@@ -462,7 +467,7 @@ public class TransparentPanel extends View implements GestureDetector.OnGestureL
 
     @Override
     public boolean onDoubleTap(MotionEvent motionEvent) {
-        cancelLongPress();
+        cancelPendingLongPress();
         endScroll();
         if(listener != null)
             listener.onDoubleTapAt(motionEvent.getX(), motionEvent.getY());

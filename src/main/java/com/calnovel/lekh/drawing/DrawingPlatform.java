@@ -13,7 +13,6 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 
-import com.calnovel.lekh.AppContext;
 import com.calnovel.lekh.DrawPanel;
 import com.calnovel.lekh.LekhNative;
 import com.calnovel.lekh.AppState;
@@ -251,11 +250,12 @@ public class DrawingPlatform {
 	 * screen size by dispFactor and adding the panel offset turns the far edge into model units.
 	 */
 	public void drawFullScreenCross(float x, float y, DrawingProfile dp) {
-		DrawPanel dpl = (DrawPanel) AppContext.instance().getDrawPanel();
+		DrawPanel dpl = (DrawPanel) AppState.getInstance().getDrawPanel();
 		float backx = -dpl.getOffsetX();
 		float backy = -dpl.getOffsetY();
 		
-		Size ss = AppContext.instance().getScreenSize();
+		Size ss = new Size(dpl.getResources().getDisplayMetrics().widthPixels,
+				dpl.getResources().getDisplayMetrics().heightPixels);
 		
 		float sg = 20;
 		
