@@ -97,6 +97,8 @@ public class AppState {
     private CoreState coreState;
     private InputReciever shapeState;
     private MenuState menuState;
+    private MainActivity mainActivity;
+    private View drawPanel;
 
     public Command getCommand() {
         if(command == null) {
@@ -148,6 +150,23 @@ public class AppState {
             instance = new AppState();
         }
         return instance;
+    }
+
+    /** The editor of the oldest generation. */
+    public void setMainActivity(MainActivity activity) {
+        mainActivity = activity;
+    }
+
+    public MainActivity getMainActivity() {
+        return mainActivity;
+    }
+
+    public void setDrawPanel(View drawPanel) {
+        this.drawPanel = drawPanel;
+    }
+
+    public View getDrawPanel() {
+        return drawPanel;
     }
 
     public void setViewPortActivity(ViewPortActivity activity) {

@@ -17,7 +17,7 @@ class DrawingModeListener implements MenuItem.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem item)
     {
         // 0: drawing mode
-        AppState.getInstance().getMainActivity().setInputMode(0);
+        AppState.getInstance().getMainActivity().applyInputMode(0);
         return true;
     }
 }

@@ -54,4 +54,16 @@ public class LekhNative {
     }
 
     private static native void initJni();
+
+    // Engine calls of the oldest editor that the core has no member for.
+    public static native void draw(com.calnovel.lekh.drawing.DrawingPlatform platform);
+
+    public static native void insertImage(android.graphics.Bitmap image, float centerX, float centerY, float width, float height);
+
+    public static native void deselectObject();
+
+    /** Phase 1 starts a pinch, 2 continues it and 3 ends it. */
+    public static native void scale(float factor, int phase);
+
+    public static native void getDrawingProfileToDraw(com.calnovel.lekh.drawing.DrawingProfile profile);
 }

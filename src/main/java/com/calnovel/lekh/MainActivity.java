@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity implements TouchListener, Li
      * Warns above 1 MiB of image data below API 12, and above 2 MiB (2,097,152 bytes) otherwise.
      * Below the limit the picker opens at once.
      */
-    private void confirmInsertImage() {
+    void confirmInsertImage() {
         // warn before adding more images once the diagram already holds a lot of image data
         if (AppState.getInstance().getCore().getAllImagesSize() > (Build.VERSION.SDK_INT < 12 ? 1 : 2) * 1048576) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -17,7 +17,7 @@ class ScrollingModeListener implements MenuItem.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem item)
     {
         // 2: scrolling mode
-        AppState.getInstance().getMainActivity().setInputMode(2);
+        AppState.getInstance().getMainActivity().applyInputMode(2);
         return true;
     }
 }

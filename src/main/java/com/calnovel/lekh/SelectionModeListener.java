@@ -17,7 +17,7 @@ class SelectionModeListener implements MenuItem.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem item)
     {
         // 1: selection mode
-        AppState.getInstance().getMainActivity().setInputMode(1);
+        AppState.getInstance().getMainActivity().applyInputMode(1);
         return true;
     }
 }

@@ -21,6 +21,18 @@ public abstract class ToolbarButton {
             button.setOnClickListener(new ButtonClickHandler(this));
     }
 
+    /** A plain button showing its label. */
+    protected void createLabelButton(Context ctx, String label) {
+        this.label = label;
+        button = new Button(ctx);
+        button.setText(label);
+        button.setAllCaps(false);
+    }
+
+    protected MainActivity mainActivity() {
+        return AppState.getInstance().getMainActivity();
+    }
+
     public Button getButton() {
         return button;
     }

@@ -1,0 +1,28 @@
+package com.calnovel.lekh;
+
+import android.content.Context;
+
+/**
+ * Toolbar button: the engine's shape tool, as the S key picks it.
+ */
+class ShapeToolbarButton extends ToolbarButton {
+    ShapeToolbarButton(ToolbarPanel panel) {
+        super(panel);
+    }
+
+    @Override
+    protected void createButton(Context ctx) {
+        createLabelButton(ctx, "Shape");
+    }
+
+    @Override
+    public void performAction() {
+        AppState.getInstance().getCommand().executeKeys("s", 0);
+        panel.refreshToolbar();
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return true;
+    }
+}

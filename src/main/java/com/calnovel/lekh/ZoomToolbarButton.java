@@ -1,0 +1,28 @@
+package com.calnovel.lekh;
+
+import android.content.Context;
+
+/**
+ * Toolbar button: the zoom reset, as the reset zoom menu item does.
+ */
+class ZoomToolbarButton extends ToolbarButton {
+    ZoomToolbarButton(ToolbarPanel panel) {
+        super(panel);
+    }
+
+    @Override
+    protected void createButton(Context ctx) {
+        createLabelButton(ctx, "Zoom");
+    }
+
+    @Override
+    public void performAction() {
+        AppState.getInstance().getCommand().resetZoom();
+        panel.refreshToolbar();
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return true;
+    }
+}
