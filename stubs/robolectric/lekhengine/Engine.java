@@ -31,6 +31,8 @@ public final class Engine {
     public static String textForEditing;
     public static boolean drawingOutside;
     static boolean readOnly;
+    /** The shape libraries the app handed the engine. */
+    static final List<org.json.JSONObject> libraries = new ArrayList<>();
 
     private Engine() {
     }

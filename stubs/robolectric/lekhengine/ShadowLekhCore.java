@@ -2,10 +2,13 @@
 // wrapper of each part.
 package lekhengine;
 
+import cpp.calnovel.geometry.Size;
+import cpp.calnovel.lekh.ColorEditor;
 import cpp.calnovel.lekh.DrawingPlatform;
 import cpp.calnovel.lekh.LekhBackground;
 import cpp.calnovel.lekh.LibraryObjectStore;
 import cpp.calnovel.lekh.PropertyEditor;
+import cpp.calnovel.lekh.StyleEditor;
 import cpp.calnovel.lekh.app.BackendFlow;
 import cpp.calnovel.lekh.app.Command;
 import cpp.calnovel.lekh.app.CoreIO;
@@ -45,6 +48,14 @@ public class ShadowLekhCore {
     @Implementation protected ToolMenu toolMenu() { return part(ToolMenu.class); }
     @Implementation protected PropertyEditor propertyEditor() { return part(PropertyEditor.class); }
     @Implementation protected LekhBackground getPageBackground(int pageIndex) { return part(LekhBackground.class); }
+    @Implementation protected StyleEditor styleEditor() { return part(StyleEditor.class); }
+    @Implementation protected ColorEditor colorEditor() { return part(ColorEditor.class); }
+
+    /** The stand-in lays nothing out, so its objects take no room. */
+    @Implementation
+    protected Size getObjectsBound() {
+        return new Size(0, 0);
+    }
 
     /** Nothing is laid out here, so the document comes back as it was given. */
     @Implementation

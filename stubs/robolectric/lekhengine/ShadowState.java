@@ -3,10 +3,12 @@
 package lekhengine;
 
 import com.calnovel.lekh.LekhSettingsNative;
+import com.calnovel.lekh.LibraryStoreNative;
 
 import cpp.calnovel.geometry.Point;
 import cpp.calnovel.geometry.Rectangle;
 import cpp.calnovel.input.InputReciever;
+import cpp.calnovel.lekh.LibraryObjectStore;
 import cpp.calnovel.lekh.PropertyEditor;
 import cpp.calnovel.lekh.Style;
 import cpp.calnovel.lekh.app.Command;
@@ -21,6 +23,8 @@ import cpp.gentypes.ListEventPoint;
 import cpp.gentypes.ListFloat;
 import cpp.gentypes.ListPoint;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -87,6 +91,10 @@ public class ShadowState {
     public static class ShadowCommand {
         @Implementation protected void executeKeys(String keys, int commandType) { Engine.log.add("keys " + keys + " " + commandType); }
         @Implementation protected void executeKeys2(int keyCode, int commandType) { Engine.log.add("keys2 " + keyCode + " " + commandType); }
+        @Implementation protected void undo() { Engine.log.add("undo"); }
+        @Implementation protected void redo() { Engine.log.add("redo"); }
+        @Implementation protected void clear() { Engine.log.add("clear"); }
+        @Implementation protected void resetZoom() { Engine.log.add("reset zoom"); }
     }
 
     @Implements(Settings.class)
@@ -194,6 +202,45 @@ public class ShadowState {
         @Implementation protected static void setRegualarizeShapes(boolean value) { Engine.log.add("regularize " + value); }
         @Implementation protected static void setModifyVertices(boolean value) { Engine.log.add("modify vertices " + value); }
         @Implementation protected static void setRecognizeShape(boolean value) { Engine.log.add("recognize " + value); }
+    }
+
+    /** The shape library: one group per library the app hands the engine, one shape per row. */
+    @Implements(LibraryStoreNative.class)
+    public static class ShadowLibraryStoreNative {
+        @Implementation protected static int getGroupCount() { return Engine.libraries.size(); }
+        @Implementation protected static String getGroupName(int group) { return Engine.libraries.get(group).optString("name"); }
+        @Implementation protected static int getRowCount(int group) { return Engine.libraries.get(group).optJSONArray("objects").length(); }
+
+        @Implementation
+        protected static boolean hasObject(int group, int row, int cell) {
+            return cell == 0 && row < getRowCount(group);
+        }
+
+        @Implementation
+        protected static String getObjectName(int group, int row, int cell) {
+            return Engine.libraries.get(group).optJSONArray("objects").optJSONObject(row).optString("name");
+        }
+
+        @Implementation
+        protected static void addObjectToCanvas(int group, int row, float x, float y) {
+            Engine.log.add("add shape " + getObjectName(group, row, 0));
+        }
+    }
+
+    @Implements(LibraryObjectStore.class)
+    public static class ShadowLibraryObjectStore {
+        /** A library is a JSON object; the list of library names (an array) holds no shapes. */
+        @Implementation
+        protected void initObjects(String json) {
+            if (!json.trim().startsWith("{")) {
+                return;
+            }
+            try {
+                Engine.libraries.add(new JSONObject(json));
+            } catch (JSONException e) {
+                Engine.log.add("bad library " + e.getMessage());
+            }
+        }
     }
 
     @Implements(InputReciever.class)

@@ -27,6 +27,8 @@ public abstract class ToolbarButton {
         button = new Button(ctx);
         button.setText(label);
         button.setAllCaps(false);
+        button.setTextSize(10);
+        button.setPadding(0, 0, 0, 0);
     }
 
     protected MainActivity mainActivity() {

@@ -1,0 +1,108 @@
+package com.calnovel.lekh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.calnovel.lekh.help.HelpActivity;
+
+import java.util.concurrent.TimeUnit;
+
+import lekhengine.Engine;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** The oldest generation's editor, opened with the extra its list screen gives it. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private FileStore store;
+
+    @Before
+    public void start() {
+        store = new FileStore(AppRunner.start());
+        store.createFile("plan", "{\"objects\":[7]}");
+        Engine.log().clear();
+    }
+
+    private ActivityController<MainActivity> open() {
+        Intent intent = new Intent(AppState.getInstance().getActivity(), MainActivity.class).putExtra("file_name", "plan");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return controller;
+    }
+
+    @Test
+    public void loadsAutosavesAndSavesOnBack() {
+        ActivityController<MainActivity> controller = open();
+        assertEquals("{\"objects\":[7]}", Engine.document());
+        assertTrue(store.deleteFile("plan"));
+        controller.pause().stop();
+        assertEquals("autosaved on stop", "{\"objects\":[7]}", store.readText("plan"));
+
+        controller.restart().resume();
+        assertTrue(store.deleteFile("plan"));
+        MainActivity editor = controller.get();
+        editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(editor.isFinishing());
+        assertEquals("{\"objects\":[7]}", store.readText("plan"));
+    }
+
+    @Test
+    public void menuCommandsAndScreens() {
+        MainActivity editor = open().get();
+        for (int item : new int[] {R.id.action_undo, R.id.action_redo, R.id.action_reset_zoom, R.id.action_clear_canvas}) {
+            assertTrue(editor.onOptionsItemSelected(new RoboMenuItem(item)));
+        }
+        assertTrue(Engine.log().toString(), Engine.log().containsAll(java.util.List.of("undo", "redo", "reset zoom", "clear")));
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
+        assertEquals(LekhSettingsActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_main_help));
+        assertEquals(HelpActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_library));
+        assertEquals(LibraryActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+
+        editor.applyInputMode(1);
+        assertEquals(1, editor.getInputMode());
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("To select shapes"));
+    }
+
+    @Test
+    public void toolbarButtonsAndTaps() {
+        MainActivity editor = open().get();
+        ViewGroup toolbar = editor.findViewById(R.id.toolbarPanelTop);
+        Button select = null;
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            if (child instanceof Button && "Select".contentEquals(((Button) child).getText())) {
+                select = (Button) child;
+            }
+        }
+        select.performClick();
+        assertEquals(1, editor.getInputMode());
+
+        View panel = editor.findViewById(R.id.transparentPanel);
+        long t = SystemClock.uptimeMillis();
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 60, 70, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 60, 70, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(Engine.log().toString(), Engine.log().stream().anyMatch(line -> line.startsWith("click")));
+    }
+}
