@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -24,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +65,38 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(editor.isFinishing());
         assertEquals("{\"objects\":[7]}", store.readText("plan"));
+    }
+
+    @Test
+    public void badDocumentShowsTheError() {
+        store.createFile("broken", "not a board");
+        ShadowAlertDialog.reset();
+        Intent intent = new Intent(AppState.getInstance().getActivity(), MainActivity.class).putExtra("file_name", "broken");
+        Robolectric.buildActivity(MainActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("Error!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    @Test
+    public void exportAfterSavingInTheChosenFormat() {
+        MainActivity editor = open().get();
+        assertTrue(store.deleteFile("plan"));
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_export));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("saved first", "{\"objects\":[7]}", store.readText("plan"));
+        AlertDialog formats = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(formats).clickOnItem(3);
+        Intent chooser = shadowOf(editor.getApplication()).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/lekh", share.getType());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void sideToolbarInLandscape() {
+        MainActivity editor = open().get();
+        assertTrue(editor.findViewById(R.id.toolbarPanelSide).getLayoutParams().width > 0);
+        assertEquals(0, editor.findViewById(R.id.toolbarPanelTop).getLayoutParams().height);
     }
 
     @Test
@@ -104,5 +139,16 @@ public class MainActivityTest {
         panel.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 60, 70, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(Engine.log().toString(), Engine.log().stream().anyMatch(line -> line.startsWith("click")));
+
+        Engine.textForEditing = "Start";
+        ShadowAlertDialog.reset();
+        editor.onDoubleTapAt(80, 90);
+        ShadowLooper.idleMainLooper();
+        assertTrue(Engine.log().stream().anyMatch(line -> line.startsWith("double click")));
+        AlertDialog edit = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.EditText) shadowOf(edit).getView()).setText("End");
+        edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(Engine.log().toString(), Engine.log().contains("text End"));
     }
 }
