@@ -31,6 +31,7 @@ public final class Engine {
     public static String textForEditing;
     public static boolean drawingOutside;
     static boolean readOnly;
+    static int inputMode;
     /** The shape libraries the app handed the engine. */
     static final List<org.json.JSONObject> libraries = new ArrayList<>();
 

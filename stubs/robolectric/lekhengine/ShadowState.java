@@ -116,6 +116,12 @@ public class ShadowState {
         @Implementation protected int getZoomInt() { return 100; }
         @Implementation protected String getTextForEditing() { return Engine.textForEditing; }
 
+        /** Drawing lands anywhere on the page, which starts at 0,0, unless shapes are being selected. */
+        @Implementation
+        protected boolean willDrawAtLocation(float x, float y) {
+            return Engine.inputMode != InputReciever.Mode.SELECTION && x >= 0 && y >= 0;
+        }
+
         @Implementation
         protected void finishTextEditing(String text, boolean cancelled) {
             Engine.log.add("text " + text + (cancelled ? " cancelled" : ""));
@@ -246,6 +252,7 @@ public class ShadowState {
     @Implements(InputReciever.class)
     public static class ShadowInputReciever {
         @Implementation protected boolean needTextEditing() { return Engine.textForEditing != null; }
+        @Implementation protected void setMode(int mode) { Engine.inputMode = mode; }
         @Implementation protected Style currentStyle() { return new Style(); }
     }
 }

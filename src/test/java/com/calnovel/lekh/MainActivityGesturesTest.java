@@ -1,0 +1,105 @@
+package com.calnovel.lekh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.concurrent.TimeUnit;
+
+import lekhengine.Engine;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** The oldest editor's gestures and its save to the gallery. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityGesturesTest {
+    private MainActivity editor;
+    private View panel;
+
+    @Before
+    public void start() {
+        new FileStore(AppRunner.start()).createFile("plan", "{}");
+        Intent intent = new Intent(AppState.getInstance().getActivity(), MainActivity.class).putExtra("file_name", "plan");
+        editor = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        panel = editor.findViewById(R.id.transparentPanel);
+        Engine.log().clear();
+    }
+
+    private void drag(float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 200, 0));
+        for (int i = 1; i <= 8; i++) {
+            panel.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 15, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 8, 200 + i * 5, 0));
+        }
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, toX, 240, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static MotionEvent twoFingers(long t, int action, float left, float right) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = i == 0 ? left : right;
+            coords[i].y = 200;
+        }
+        return MotionEvent.obtain(t, t, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void drawingPanDrawsAStroke() {
+        editor.applyInputMode(0);
+        drag(100, 260);
+        assertTrue(Engine.log().toString(), Engine.log().stream().anyMatch(line -> line.startsWith("draw points")));
+    }
+
+    @Test
+    public void selectionPanDrags() {
+        editor.applyInputMode(1);
+        drag(100, 260);
+        assertTrue(Engine.log().toString(), Engine.log().contains("pan " + MotionEvent.ACTION_DOWN));
+        assertTrue(Engine.log().contains("pan " + MotionEvent.ACTION_UP));
+    }
+
+    @Test
+    public void pinchZoomsWithItsLabel() {
+        long t = SystemClock.uptimeMillis();
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        panel.dispatchTouchEvent(twoFingers(t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 140));
+        for (int i = 1; i <= 6; i++) {
+            panel.dispatchTouchEvent(twoFingers(t + 10 + i * 20, MotionEvent.ACTION_MOVE, 100 - i * 15, 140 + i * 15));
+        }
+        TextView label = editor.findViewById(R.id.zoomInfoTextView);
+        assertEquals(View.VISIBLE, label.getVisibility());
+        assertTrue(label.getText().toString().startsWith("Zoom"));
+    }
+
+    @Test
+    public void saveToGalleryAfterPermission() {
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_save_to_photo));
+        assertEquals(100, shadowOf(editor).getLastRequestedPermission().requestCode);
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+        shadowOf(editor.getApplication()).grantPermissions(storage);
+        editor.onRequestPermissionsResult(100, storage, new int[] {0, 0});
+        ShadowLooper.idleMainLooper();
+        assertEquals("Saved to the gallery", ShadowToast.getTextOfLatestToast());
+    }
+}
