@@ -1,6 +1,7 @@
 package com.calnovel.lekh;
 
 import android.content.pm.PackageInfo;
+import android.view.MotionEvent;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
@@ -34,6 +35,21 @@ public final class AppRunner {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Two fingers on a row at the given x positions, as one event of a pinch or a scroll. */
+    public static MotionEvent twoFingers(long t, int action, float left, float right) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = i == 0 ? left : right;
+            coords[i].y = 200;
+        }
+        return MotionEvent.obtain(t, t, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     public static ActivityController<EntryCapActivity> launch() {

@@ -50,20 +50,6 @@ public class MainActivityGesturesTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static MotionEvent twoFingers(long t, int action, float left, float right) {
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
-        for (int i = 0; i < 2; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = i == 0 ? left : right;
-            coords[i].y = 200;
-        }
-        return MotionEvent.obtain(t, t, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-    }
-
     @Test
     public void drawingPanDrawsAStroke() {
         editor.applyInputMode(0);
@@ -83,9 +69,9 @@ public class MainActivityGesturesTest {
     public void pinchZoomsWithItsLabel() {
         long t = SystemClock.uptimeMillis();
         panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
-        panel.dispatchTouchEvent(twoFingers(t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 140));
+        panel.dispatchTouchEvent(AppRunner.twoFingers(t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 140));
         for (int i = 1; i <= 6; i++) {
-            panel.dispatchTouchEvent(twoFingers(t + 10 + i * 20, MotionEvent.ACTION_MOVE, 100 - i * 15, 140 + i * 15));
+            panel.dispatchTouchEvent(AppRunner.twoFingers(t + 10 + i * 20, MotionEvent.ACTION_MOVE, 100 - i * 15, 140 + i * 15));
         }
         TextView label = editor.findViewById(R.id.zoomInfoTextView);
         assertEquals(View.VISIBLE, label.getVisibility());

@@ -212,29 +212,15 @@ public class DiagramActivityTest {
         assertEquals(editor.getString(R.string.added_shape_outside_of_canvas), ShadowToast.getTextOfLatestToast());
     }
 
-    private static MotionEvent twoFingers(long t, int action, float left, float right) {
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
-        for (int i = 0; i < 2; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = i == 0 ? left : right;
-            coords[i].y = 200;
-        }
-        return MotionEvent.obtain(t, t, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-    }
-
     @Test
     public void pinchZoomsWithItsLabel() {
         DiagramActivity editor = openLocal().get();
         View panel = editor.findViewById(R.id.transparent_panel);
         long t = SystemClock.uptimeMillis();
         panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
-        panel.dispatchTouchEvent(twoFingers(t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 140));
+        panel.dispatchTouchEvent(AppRunner.twoFingers(t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 140));
         for (int i = 1; i <= 6; i++) {
-            panel.dispatchTouchEvent(twoFingers(t + 10 + i * 20, MotionEvent.ACTION_MOVE, 100 - i * 15, 140 + i * 15));
+            panel.dispatchTouchEvent(AppRunner.twoFingers(t + 10 + i * 20, MotionEvent.ACTION_MOVE, 100 - i * 15, 140 + i * 15));
         }
         assertTrue(Engine.log().toString(), Engine.log().stream().anyMatch(line -> line.startsWith("scale")));
         TextView label = editor.findViewById(R.id.tv_zoom_info);
@@ -248,11 +234,11 @@ public class DiagramActivityTest {
         View panel = editor.findViewById(R.id.transparent_panel);
         long t = SystemClock.uptimeMillis();
         panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
-        panel.dispatchTouchEvent(twoFingers(t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 160));
+        panel.dispatchTouchEvent(AppRunner.twoFingers(t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 160));
         for (int i = 1; i <= 6; i++) {
-            panel.dispatchTouchEvent(twoFingers(t + 10 + i * 20, MotionEvent.ACTION_MOVE, 100 + i * 20, 160 + i * 20));
+            panel.dispatchTouchEvent(AppRunner.twoFingers(t + 10 + i * 20, MotionEvent.ACTION_MOVE, 100 + i * 20, 160 + i * 20));
         }
-        panel.dispatchTouchEvent(twoFingers(t + 200, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 220, 280));
+        panel.dispatchTouchEvent(AppRunner.twoFingers(t + 200, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 220, 280));
         assertTrue(Engine.log().toString(), Engine.log().contains("scroll " + MotionEvent.ACTION_DOWN));
         assertTrue(Engine.log().contains("scroll " + MotionEvent.ACTION_UP));
 
