@@ -154,8 +154,7 @@ public class ShadowBackendFlow {
 
     @Implementation
     protected void sendPlayPurchaseToken(String productid, String purchaseToken, VoidFuncBackendCallResult callback) {
-        // the app hands the purchase token first
-        purchaseTokens.add(productid);
+        purchaseTokens.add(purchaseToken);
         answer((result, value) -> callback.call(result));
     }
 }

@@ -302,7 +302,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 			onDone.run();
 			return;
 		}
-		AppState.getInstance().getCore().backendFlow().sendPlayPurchaseToken(text, subId, new VoidFuncBackendCallResult() {
+		AppState.getInstance().getCore().backendFlow().sendPlayPurchaseToken(subId, text, new VoidFuncBackendCallResult() {
 			@Override
 			public void run(BackendFlow.BackendCallResult result) {
 				sendSubscriptionFetchEvent();
