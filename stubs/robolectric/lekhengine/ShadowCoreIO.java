@@ -93,11 +93,18 @@ public class ShadowCoreIO {
         page.width = canvas.width;
         page.height = canvas.height;
         page.imageScale = param.scale;
-        page.content = "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"" + canvas.width
-                + "\" height=\"" + canvas.height + "\"/>";
+        page.content = getSVG(!param.includeBackground);
         input.pages.add(page);
         Engine.platform.exportDoc(input);
         Engine.post(() -> callback.call(true));
+    }
+
+    /** A blank SVG the size of the Platform's canvas: the stand-in draws nothing. */
+    @Implementation
+    protected String getSVG(boolean transparentBg) {
+        Size canvas = Engine.platform.canvasSize();
+        return "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"" + canvas.width
+                + "\" height=\"" + canvas.height + "\"/>";
     }
 
     @Implementation

@@ -347,6 +347,7 @@ public class MainActivity extends AppCompatActivity implements TouchListener, Li
                 String lekh = storageAccess.readText(fileName);
                 lekh = AppState.getInstance().getCoreIO().load(lekh);
                 if ((lekh != null) && !lekh.isEmpty()) {
+                    finishing = true;
                     drawPanel.invalidate();
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setMessage(lekh);
@@ -747,13 +748,7 @@ public class MainActivity extends AppCompatActivity implements TouchListener, Li
                 refreshAfterEdit();
                 return true;
             case R.id.action_reset_zoom:
-                AppState.getInstance().getCommand().resetZoom();
-                // A full Start, move, End cycle recentres the viewport for the reset zoom and
-                // hides the zoom label.
-                canvasViewport.handleZoom(TouchPhase.Start);
-                canvasViewport.handleZoom(TouchPhase.Other);
-                canvasViewport.handleZoom(TouchPhase.End);
-                refreshAfterEdit();
+                resetZoom();
                 return true;
             case R.id.action_clear_canvas:
                 AppState.getInstance().getCommand().clear();
@@ -912,6 +907,17 @@ public class MainActivity extends AppCompatActivity implements TouchListener, Li
 
     public void redrawCanvas() {
         canvasViewport.recalculateBounds();
+    }
+
+    /** The reset zoom menu item's and the Zoom toolbar button's job. */
+    void resetZoom() {
+        AppState.getInstance().getCommand().resetZoom();
+        // A full Start, move, End cycle recentres the viewport for the reset zoom and
+        // hides the zoom label.
+        canvasViewport.handleZoom(TouchPhase.Start);
+        canvasViewport.handleZoom(TouchPhase.Other);
+        canvasViewport.handleZoom(TouchPhase.End);
+        refreshAfterEdit();
     }
 
     public void refreshAfterEdit() {

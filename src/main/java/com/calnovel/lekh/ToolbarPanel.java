@@ -85,7 +85,7 @@ public class ToolbarPanel extends FrameLayout {
 
             if (!specialButtonVisible) {
                 if (buttons[i].isActive()) {
-                    specialButtonIndex = visibleButtons.size() - 2;
+                    specialButtonIndex = visibleButtons.size() - 1;
                     specialButtonVisible = true;
                 }
             }

@@ -17,8 +17,7 @@ class ZoomToolbarButton extends ToolbarButton {
 
     @Override
     public void performAction() {
-        AppState.getInstance().getCommand().resetZoom();
-        panel.refreshToolbar();
+        mainActivity().resetZoom();
     }
 
     @Override

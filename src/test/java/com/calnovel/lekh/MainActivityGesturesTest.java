@@ -76,6 +76,11 @@ public class MainActivityGesturesTest {
         TextView label = editor.findViewById(R.id.zoomInfoTextView);
         assertEquals(View.VISIBLE, label.getVisibility());
         assertTrue(label.getText().toString().startsWith("Zoom"));
+
+        // the Zoom button resets the zoom as the menu item does, label and all
+        MainActivityTest.toolbarButton(editor, "Zoom").performClick();
+        assertTrue(Engine.log().contains("reset zoom"));
+        assertEquals(View.INVISIBLE, label.getVisibility());
     }
 
     @Test

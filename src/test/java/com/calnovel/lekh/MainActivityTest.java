@@ -1,20 +1,29 @@
 package com.calnovel.lekh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.view.SubMenu;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import androidx.appcompat.view.menu.ActionMenuItemView;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.widget.ActionMenuView;
+
 import com.calnovel.lekh.help.HelpActivity;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 import lekhengine.Engine;
@@ -67,18 +76,33 @@ public class MainActivityTest {
         assertEquals("{\"objects\":[7]}", store.readText("plan"));
     }
 
-    @Test
-    public void badDocumentShowsTheError() {
-        store.createFile("broken", "not a board");
-        ShadowAlertDialog.reset();
-        Intent intent = new Intent(AppState.getInstance().getActivity(), MainActivity.class).putExtra("file_name", "broken");
-        Robolectric.buildActivity(MainActivity.class, intent).setup();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals("Error!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    /** The Button of the editor's top toolbar that shows the label, or null if it is not there. */
+    static Button toolbarButton(MainActivity editor, String label) {
+        ViewGroup toolbar = editor.findViewById(R.id.toolbarPanelTop);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            if (child instanceof Button && label.contentEquals(((Button) child).getText())) {
+                return (Button) child;
+            }
+        }
+        return null;
     }
 
     @Test
-    public void exportAfterSavingInTheChosenFormat() {
+    public void badDocumentShowsTheErrorAndIsNotSavedOver() {
+        open();
+        store.createFile("broken", "not a board");
+        ShadowAlertDialog.reset();
+        Intent intent = new Intent(AppState.getInstance().getActivity(), MainActivity.class).putExtra("file_name", "broken");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("Error!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        controller.pause().stop();
+        assertEquals("not a board", store.readText("broken"));
+    }
+
+    @Test
+    public void exportAfterSavingInTheChosenFormat() throws Exception {
         MainActivity editor = open().get();
         assertTrue(store.deleteFile("plan"));
         editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_export));
@@ -89,6 +113,17 @@ public class MainActivityTest {
         Intent chooser = shadowOf(editor.getApplication()).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("application/lekh", share.getType());
+
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_export));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        share = shadowOf(editor.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/svg+xml", share.getType());
+        Uri svg = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(svg.getPath().endsWith("plan.svg"));
+        try (InputStream in = editor.getContentResolver().openInputStream(svg)) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).startsWith("<svg"));
+        }
     }
 
     @Test
@@ -120,18 +155,56 @@ public class MainActivityTest {
     }
 
     @Test
-    public void toolbarButtonsAndTaps() {
+    public void inputModeMenuOnAPhone() {
         MainActivity editor = open().get();
-        ViewGroup toolbar = editor.findViewById(R.id.toolbarPanelTop);
-        Button select = null;
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            View child = toolbar.getChildAt(i);
-            if (child instanceof Button && "Select".contentEquals(((Button) child).getText())) {
-                select = (Button) child;
+        ShadowLooper.idleMainLooper();
+        ActionMenuView actions = findActionMenu(editor.getWindow().getDecorView());
+        MenuBuilder menu = (MenuBuilder) actions.getMenu();
+        View inputMode = null;
+        for (int i = 0; i < actions.getChildCount(); i++) {
+            View child = actions.getChildAt(i);
+            if (child instanceof ActionMenuItemView
+                    && ((ActionMenuItemView) child).getItemData().getItemId() == R.id.action_input_mode) {
+                inputMode = child;
             }
         }
-        select.performClick();
+        assertNotNull("input mode is an action-bar icon", inputMode);
+        String[] entries = {"Scrolling", "Selection", "Drawing"};
+        int[] modes = {2, 1, 0};
+        for (int i = 0; i < entries.length; i++) {
+            inputMode.performClick();
+            SubMenu sub = menu.findItem(R.id.action_input_mode).getSubMenu();
+            assertEquals(3, sub.size());
+            for (int j = 0; j < sub.size(); j++) {
+                if (entries[i].contentEquals(sub.getItem(j).getTitle())) {
+                    ((MenuBuilder) sub).performItemAction(sub.getItem(j), 0);
+                }
+            }
+            assertEquals(entries[i], modes[i], editor.getInputMode());
+        }
+    }
+
+    private static ActionMenuView findActionMenu(View view) {
+        if (view instanceof ActionMenuView) {
+            return (ActionMenuView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ActionMenuView found = findActionMenu(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void toolbarButtonsAndTaps() {
+        MainActivity editor = open().get();
+        toolbarButton(editor, "Select").performClick();
         assertEquals(1, editor.getInputMode());
+        assertNotNull("the active button stays on the toolbar", toolbarButton(editor, "Select"));
 
         View panel = editor.findViewById(R.id.transparentPanel);
         long t = SystemClock.uptimeMillis();
