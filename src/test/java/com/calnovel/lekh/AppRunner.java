@@ -23,10 +23,13 @@ public final class AppRunner {
         return launch().get();
     }
 
-    /** Runs the main looper until the condition holds, while other threads do their work. */
+    /**
+     * Runs the main looper until the condition holds, while other threads do their work, however
+     * long that takes on this machine (a minute at most, for a condition that never comes true).
+     */
     public static void waitFor(BooleanSupplier condition) {
         // Robolectric fakes the clock, so the wait is counted in naps.
-        for (int naps = 0; naps < 1000 && !condition.getAsBoolean(); naps++) {
+        for (int naps = 0; naps < 12000 && !condition.getAsBoolean(); naps++) {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(5);

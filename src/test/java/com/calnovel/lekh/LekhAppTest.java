@@ -23,8 +23,22 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class LekhAppTest {
-    /** Sends the app to the background, as if that was 5 minutes ago by the real clock it reads. */
+    /**
+     * Sends the app to the background, as if that was 5 minutes ago by the real clock it reads.
+     *
+     * <p>LekhApp reads System.nanoTime(), which on Linux counts from the machine's boot, and which
+     * Robolectric leaves as it is in a class it does not instrument (instrumenting LekhApp would
+     * show its lifecycle methods twice). Moved 5 minutes back, the time LekhApp stored is at most 0
+     * while the machine has been up for less than 5 minutes, and checkIdleTimeout rightly skips
+     * such a time, so no test could see the pause then. So on such a machine the test first waits
+     * until it has been up for 5 minutes and a second; from then on the stored time, moved back,
+     * stays above 0 and the check compares real values.
+     */
     private static void toBackground(ActivityController<EntryCapActivity> controller) throws Exception {
+        long early = TimeUnit.MINUTES.toMillis(5) + 1000 - System.nanoTime() / 1_000_000;
+        if (early > 0) {
+            Thread.sleep(early);
+        }
         controller.pause().stop();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Field since = LekhApp.class.getDeclaredField("backgroundSince");

@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.getcapacitor.Bridge;
 import com.getcapacitor.JSObject;
 import com.getcapacitor.MessageHandler;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,6 +21,7 @@ import org.json.JSONObject;
  * message handler, and the messages the bridge sends back to the page.
  */
 public class WebApp {
+    private final Bridge bridge;
     private final WebView webView;
     private final MessageHandler handler;
     private final List<JSONObject> messages = new ArrayList<>();
@@ -26,14 +29,15 @@ public class WebApp {
     private int nextId = 1;
 
     public WebApp(com.getcapacitor.BridgeActivity activity) {
-        webView = activity.getBridge().getWebView();
+        bridge = activity.getBridge();
+        webView = bridge.getWebView();
         handler = (MessageHandler) shadowOf(webView).getJavascriptInterface("androidBridge");
     }
 
     /** Posts a call to LekhPlugin and returns the bridge's reply to it (success, data, error). */
     public JSONObject call(String method, JSObject options) {
         String callbackId = post(method, options);
-        JSONObject reply = awaitMessage(callbackId, 5000);
+        JSONObject reply = awaitMessage(callbackId);
         if (reply == null) {
             throw new AssertionError(method + " got no reply");
         }
@@ -58,29 +62,45 @@ public class WebApp {
         return callbackId;
     }
 
-    /** Data of the reply to callbackId, or null if none came within the time. */
-    public JSONObject awaitMessage(String callbackId, long millis) {
+    /**
+     * Data of the reply to callbackId, or null if none came within a minute. The plugins answer
+     * on their own thread, as fast as the machine allows: the wait ends as soon as the reply is
+     * there, and its bound is only for a reply that never comes.
+     */
+    public JSONObject awaitMessage(String callbackId) {
         // Robolectric fakes the clock, so the wait is counted in 5 ms naps.
-        for (long naps = millis / 5; naps > 0; naps--) {
+        for (int naps = 0; naps < 12000; naps++) {
             for (JSONObject m : messages) {
                 if (callbackId.equals(m.optString("callbackId"))) {
                     messages.remove(m);
                     return m;
                 }
             }
-            if (shadowOf(Looper.getMainLooper()).isIdle()) {
-                sleep();
-            } else {
-                shadowOf(Looper.getMainLooper()).runOneTask();
-            }
-            collect();
+            step();
         }
         return null;
     }
 
-    /** Lets the app run the work that a call started on the main thread. */
+    /**
+     * Lets the app run the work that calls started: first all of it on the plugins' thread, then
+     * what that left for the main thread, however long either takes on this machine.
+     */
     public void settle() {
-        awaitMessage("-", 300);
+        collect();
+        CountDownLatch pluginsDone = new CountDownLatch(1);
+        bridge.execute(pluginsDone::countDown);
+        for (int naps = 0; naps < 12000 && (pluginsDone.getCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()); naps++) {
+            step();
+        }
+    }
+
+    private void step() {
+        if (shadowOf(Looper.getMainLooper()).isIdle()) {
+            sleep();
+        } else {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        collect();
     }
 
     /** The data of each lekhEvent received by a listener added with listen(). */

@@ -65,13 +65,12 @@ public class WebSocketClientTest {
         return received.stream().filter("{}"::equals).count();
     }
 
-    /** Lets time pass 15 s at a time until the server has had this many pings. */
-    private void pingsReach(long count) {
-        for (int i = 0; i < 3 && pings() < count; i++) {
-            ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
-            settle();
-        }
-        assertEquals(count, pings());
+    /** Lets 15 s pass; then the server has one ping more, however long it takes to arrive. */
+    private void nextPing() {
+        long before = pings();
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        AppRunner.waitFor(() -> pings() > before);
+        assertEquals(before + 1, pings());
     }
 
     private void connect() {
@@ -101,16 +100,16 @@ public class WebSocketClientTest {
         AppRunner.waitFor(() -> received.contains("{\"op\":1}") && Engine.log().contains("socket message hello"));
         assertTrue(Engine.log().contains("socket message hello"));
 
-        pingsReach(1);
+        nextPing();
         WebSocketClient.getInstance().disableAutoReconnect();
-        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
-        settle();
+        // the ping already due still goes out
+        nextPing();
         long stopped = pings();
         ShadowLooper.idleMainLooper(45, TimeUnit.SECONDS);
         settle();
         assertEquals("no more pings while the editor is stopped", stopped, pings());
         WebSocketClient.getInstance().enableAutoReconnect();
-        pingsReach(stopped + 1);
+        nextPing();
 
         serverSockets.get(0).close(1000, "bye");
         AppRunner.waitFor(() -> Engine.log().contains("socket closed"));

@@ -30,7 +30,7 @@ public class SettingsDialogsPluginTest {
     }
 
     private JSONObject answer() {
-        return web.awaitMessage(callId, 2000).optJSONObject("data");
+        return web.awaitMessage(callId).optJSONObject("data");
     }
 
     private String get(String key) {
