@@ -2,6 +2,8 @@ package com.calnovel.lekh;
 
 import android.content.pm.PackageInfo;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
@@ -38,6 +40,20 @@ public final class AppRunner {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The first view of the type in the tree under root, or null. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Two fingers on a row at the given x positions, as one event of a pinch or a scroll. */

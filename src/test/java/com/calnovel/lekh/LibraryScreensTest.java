@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
 import java.util.concurrent.TimeUnit;
@@ -33,23 +32,10 @@ public class LibraryScreensTest {
         Engine.log().clear();
     }
 
-    private static ExpandableListView list(View root) {
-        if (root instanceof ExpandableListView) {
-            return (ExpandableListView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            ExpandableListView found = list(((ViewGroup) root).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void libraryScreenListsAndPicks() {
         LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class).setup().get();
-        ExpandableListView shapes = list(library.getWindow().getDecorView());
+        ExpandableListView shapes = AppRunner.find(library.getWindow().getDecorView(), ExpandableListView.class);
         assertTrue(shapes.getExpandableListAdapter().getGroupCount() >= 1);
         int basic = shapes.getExpandableListAdapter().getGroupCount() - 1;
         assertEquals("Basic", shapes.getExpandableListAdapter().getGroup(basic));

@@ -158,7 +158,7 @@ public class MainActivityTest {
     public void inputModeMenuOnAPhone() {
         MainActivity editor = open().get();
         ShadowLooper.idleMainLooper();
-        ActionMenuView actions = findActionMenu(editor.getWindow().getDecorView());
+        ActionMenuView actions = AppRunner.find(editor.getWindow().getDecorView(), ActionMenuView.class);
         MenuBuilder menu = (MenuBuilder) actions.getMenu();
         View inputMode = null;
         for (int i = 0; i < actions.getChildCount(); i++) {
@@ -182,21 +182,6 @@ public class MainActivityTest {
             }
             assertEquals(entries[i], modes[i], editor.getInputMode());
         }
-    }
-
-    private static ActionMenuView findActionMenu(View view) {
-        if (view instanceof ActionMenuView) {
-            return (ActionMenuView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ActionMenuView found = findActionMenu(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
