@@ -1,6 +1,7 @@
 package com.calnovel.lekh;
 
 import android.content.pm.PackageInfo;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,6 +70,20 @@ public final class AppRunner {
             coords[i].y = 200;
         }
         return MotionEvent.obtain(t, t, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    /**
+     * One finger down at (100, 200), a second at (right, 200), then six moves of both by the given
+     * steps, 20 ms apart; returns the time the gesture started.
+     */
+    public static long twoFingerMoves(View panel, float right, float leftStep, float rightStep) {
+        long t = SystemClock.uptimeMillis();
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        panel.dispatchTouchEvent(twoFingers(t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, right));
+        for (int i = 1; i <= 6; i++) {
+            panel.dispatchTouchEvent(twoFingers(t + 10 + i * 20, MotionEvent.ACTION_MOVE, 100 + i * leftStep, right + i * rightStep));
+        }
+        return t;
     }
 
     public static ActivityController<EntryCapActivity> launch() {

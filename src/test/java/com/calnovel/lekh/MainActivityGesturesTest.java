@@ -67,12 +67,7 @@ public class MainActivityGesturesTest {
 
     @Test
     public void pinchZoomsWithItsLabel() {
-        long t = SystemClock.uptimeMillis();
-        panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
-        panel.dispatchTouchEvent(AppRunner.twoFingers(t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 140));
-        for (int i = 1; i <= 6; i++) {
-            panel.dispatchTouchEvent(AppRunner.twoFingers(t + 10 + i * 20, MotionEvent.ACTION_MOVE, 100 - i * 15, 140 + i * 15));
-        }
+        AppRunner.twoFingerMoves(panel, 140, -15, 15);
         TextView label = editor.findViewById(R.id.zoomInfoTextView);
         assertEquals(View.VISIBLE, label.getVisibility());
         assertTrue(label.getText().toString().startsWith("Zoom"));

@@ -216,12 +216,7 @@ public class DiagramActivityTest {
     public void pinchZoomsWithItsLabel() {
         DiagramActivity editor = openLocal().get();
         View panel = editor.findViewById(R.id.transparent_panel);
-        long t = SystemClock.uptimeMillis();
-        panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
-        panel.dispatchTouchEvent(AppRunner.twoFingers(t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 140));
-        for (int i = 1; i <= 6; i++) {
-            panel.dispatchTouchEvent(AppRunner.twoFingers(t + 10 + i * 20, MotionEvent.ACTION_MOVE, 100 - i * 15, 140 + i * 15));
-        }
+        AppRunner.twoFingerMoves(panel, 140, -15, 15);
         assertTrue(Engine.log().toString(), Engine.log().stream().anyMatch(line -> line.startsWith("scale")));
         TextView label = editor.findViewById(R.id.tv_zoom_info);
         assertEquals(View.VISIBLE, label.getVisibility());
@@ -232,12 +227,7 @@ public class DiagramActivityTest {
     public void twoFingerScrollAndLongPress() {
         DiagramActivity editor = openLocal().get();
         View panel = editor.findViewById(R.id.transparent_panel);
-        long t = SystemClock.uptimeMillis();
-        panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
-        panel.dispatchTouchEvent(AppRunner.twoFingers(t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 160));
-        for (int i = 1; i <= 6; i++) {
-            panel.dispatchTouchEvent(AppRunner.twoFingers(t + 10 + i * 20, MotionEvent.ACTION_MOVE, 100 + i * 20, 160 + i * 20));
-        }
+        long t = AppRunner.twoFingerMoves(panel, 160, 20, 20);
         panel.dispatchTouchEvent(AppRunner.twoFingers(t + 200, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 220, 280));
         assertTrue(Engine.log().toString(), Engine.log().contains("scroll " + MotionEvent.ACTION_DOWN));
         assertTrue(Engine.log().contains("scroll " + MotionEvent.ACTION_UP));
