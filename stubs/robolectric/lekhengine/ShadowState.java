@@ -44,6 +44,7 @@ public class ShadowState {
         @Implementation protected Style.Paint effectiveTextFill() { return textFill; }
         @Implementation protected Style.Shadow effectiveShadow() { return shadow; }
         @Implementation protected ListFloat effectiveDashArray() { return dashArray; }
+        @Implementation protected int dashPatternCount() { return dashArray.size(); }
         @Implementation protected Style.Paint effectiveFillPaint() { return fillPaint; }
         @Implementation protected boolean fill() { return fill; }
         @Implementation protected float effectiveStrokeWidth() { return strokeWidth; }

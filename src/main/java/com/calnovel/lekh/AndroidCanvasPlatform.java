@@ -22,6 +22,8 @@ import cpp.calnovel.lekh.Style;
 import cpp.calnovel.lekh.TextDrawParam;
 import cpp.gentypes.ListPathStep;
 
+import java.util.Arrays;
+
 /**
  * Singleton that turns the shared drawing calls into Android Canvas operations. Incoming
  * coordinates are in points and are multiplied by scale to get pixels, so setCanvas and setScale
@@ -132,15 +134,17 @@ public class AndroidCanvasPlatform extends DrawingPlatform {
 
         if (style.dashPatternCount() > 0) {
             var pattern = style.effectiveDashArray();
+            // Slots past the pattern are zeroed, so no length from an earlier shape carries over.
+            Arrays.fill(dashArray, 0);
             for (int i = 0; i < pattern.size(); i++) {
                 if (i < MAX_DASH_ENTRIES) {
                     dashArray[i] = pattern.get(i) * scale;
                 }
             }
             // The full four-entry array is always passed, e.g. pattern [3, 2] at scale 2 fills [6,
-            // 4, ...].
+            // 4, 0, 0]. The phase is scaled like the lengths.
             strokePaint.setPathEffect(new DashPathEffect(dashArray,
-                    style.effectiveDashPatternPhase()));
+                    style.effectiveDashPatternPhase() * scale));
             // Butt caps keep dash lengths exact; round caps would add half the stroke width to
             // each end of every dash.
             strokePaint.setStrokeCap(Paint.Cap.BUTT);
@@ -489,10 +493,15 @@ public class AndroidCanvasPlatform extends DrawingPlatform {
 
     /**
      * The fill is drawn before the stroke so the stroke sits on top of the fill edge. style must
-     * already be set by startDrawing.
+     * already be set by startDrawing; a null style draws the plain stroke applyStroke set.
      */
     @Override
     public void endDrawing() {
+        if (style == null) {
+            strokePaint.clearShadowLayer();
+            canvas.drawPath(path, strokePaint);
+            return;
+        }
         // fill and stroke
         if (style.fill()) {
             applyFill();

@@ -368,11 +368,16 @@ public class AppUtils {
                     options.inSampleSize = sample;
                     // Must be reset, or this decode would again return only bounds.
                     options.inJustDecodeBounds = false;
-                    return BitmapFactory.decodeStream(imageStream, null, options);
+                    Bitmap bitmap = BitmapFactory.decodeStream(imageStream, null, options);
+                    imageStream.close();
+                    return bitmap;
                 } catch (OutOfMemoryError e) {
                     // This sample size still too large, try larger
                     sample *= 2;
                 }
+            }
+            if (imageStream != null) {
+                imageStream.close();
             }
         } catch (Exception e) {
             // File not found or other error

@@ -135,9 +135,12 @@ public class ExportManager {
                 String fileName = exportInput.pages.get(i).fileName;
                 File pageFile = new File(exportDir, fileName);
                 FileOutputStream outStream = new FileOutputStream(pageFile);
-                bitmap.compress(bitmapFormat, 100, outStream);
-                outStream.flush();
-                outStream.close();
+                try {
+                    bitmap.compress(bitmapFormat, 100, outStream);
+                    outStream.flush();
+                } finally {
+                    outStream.close();
+                }
                 ExportedFile exportedFile = new ExportedFile();
                 exportedFile.path = pageFile.getAbsolutePath();
                 exportedFile.fileName = fileName;
@@ -193,9 +196,13 @@ public class ExportManager {
         }
         File file = new File(exportDir, exportInput.fileName);
         FileOutputStream outStream = new FileOutputStream(file);
-        document.writeTo(outStream);
-        outStream.flush();
-        outStream.close();
+        try {
+            document.writeTo(outStream);
+            outStream.flush();
+        } finally {
+            outStream.close();
+            document.close();
+        }
         ExportedFile exportedFile = new ExportedFile();
         exportedFile.path = file.getAbsolutePath();
         exportedFile.fileName = exportInput.fileName;
@@ -215,7 +222,7 @@ public class ExportManager {
             ExportedFile exportedFile = new ExportedFile();
             exportedFile.path = file.getAbsolutePath();
             exportedFile.fileName = fileName;
-            exportedFile.mimeType = "image/svg";
+            exportedFile.mimeType = "image/svg+xml";
             exportedFiles.add(exportedFile);
         }
     }
@@ -327,16 +334,13 @@ public class ExportManager {
             Intent intent = result.getData();
             if (intent == null || intent.getData() == null) return;
             Uri uri = intent.getData();
-            try {
-                OutputStream outStream = activity.getContentResolver().openOutputStream(uri);
-                InputStream inStream = new FileInputStream(exportedFile.path);
+            try (OutputStream outStream = activity.getContentResolver().openOutputStream(uri);
+                 InputStream inStream = new FileInputStream(exportedFile.path)) {
                 byte[] buffer = new byte[BUFFER_SIZE];
                 int read;
                 while ((read = inStream.read(buffer)) > -1) {
                     outStream.write(buffer, 0, read);
                 }
-                outStream.close();
-                inStream.close();
             } catch (IOException ioEx) {
                 showExportError("", ioEx);
             }
@@ -485,6 +489,9 @@ public class ExportManager {
         this.activity = activity;
         this.viewManager = viewManager;
         exportInput = input;
+        // A fresh list, so files of an earlier export are not delivered again. The old list may
+        // still be queued in ExportQueue.
+        exportedFiles = new ArrayList<>();
         prepareExport();
         // destination 2: save to gallery
         if (input.destination == 2) {

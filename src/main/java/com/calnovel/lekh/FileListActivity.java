@@ -24,6 +24,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -111,7 +112,7 @@ public class FileListActivity extends AppCompatActivity {
             openDiagram(fileStore.getDiagramName(fileName));
         } catch (SecurityException e) {
             // The permission alert is posted to the main looper rather than shown inline. Every
-            // other failure is silently dropped.
+            // other failure shows a toast.
             Handler mainLoopHandler = new Handler(getMainLooper());
             mainLoopHandler.post(new Runnable() {
                 @Override
@@ -125,6 +126,7 @@ public class FileListActivity extends AppCompatActivity {
                 }
             });
         } catch (Exception e) {
+            Toast.makeText(this, "Unable to import the file.", Toast.LENGTH_LONG).show();
         }
     }
 

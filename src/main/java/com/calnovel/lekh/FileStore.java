@@ -8,6 +8,7 @@ import cpp.calnovel.lekh.ListFilesResponse;
 import cpp.calnovel.lekh.ReadFileResponse;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -63,13 +64,14 @@ public class FileStore {
     // ===== Internal helpers =====
 
     private boolean copyFile(File src, File dst) {
-        FileInputStream fin;
+        FileInputStream fin = null;
         FileOutputStream fout;
         try {
             fin = new FileInputStream(src);
             fout = new FileOutputStream(dst);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            closeQuietly(fin);
             return false;
         }
         return copyStream(fin, fout);
@@ -90,6 +92,18 @@ public class FileStore {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            // A failed copy closes both streams too.
+            closeQuietly(in);
+            closeQuietly(out);
+        }
+    }
+
+    private static void closeQuietly(Closeable stream) {
+        try {
+            if (stream != null)
+                stream.close();
+        } catch (IOException ignored) {
         }
     }
 
@@ -133,8 +147,7 @@ public class FileStore {
     public int renameAt(int rootType, String from, String to) {
         File src = resolve(rootType, from);
         File dst = resolve(rootType, to);
-        src.renameTo(dst);
-        return 0;
+        return src.renameTo(dst) ? 0 : -1;
     }
 
     public int writeTextAt(int rootType, String relpath, String content) {
@@ -210,10 +223,14 @@ public class FileStore {
 
     public ListFilesResponse listAt(int rootType, String relpath) {
         ListFilesResponse ret = new ListFilesResponse();
-        // errorCode is always 0 when this method returns.
+        // errorCode is 0 unless the folder cannot be listed, e.g. because it does not exist.
         ret.errorCode = 0;
         File dir = resolve(rootType, relpath);
         String[] names = dir.list();
+        if (names == null) {
+            ret.errorCode = -1;
+            return ret;
+        }
         for (int i = 0; i < names.length; ++i) {
             File file = new File(dir, names[i]);
             FileInfo info = new FileInfo();

@@ -51,28 +51,29 @@ public class GridViewPanel extends View {
             float gridSize = 16 * drawingPlatform.getDisplayFactor();
             gridSize *= AppState.getInstance().getCoreState().getZoom();
 
-            // The offset is cut to the remainder within one cell, so the loops start near 0. For
-            // example, 50 with cell 32 gives 18, and -50 gives -18 because the cast truncates
-            // toward zero.
-            float offsetX = this.offsetX - (int) (this.offsetX / gridSize) * gridSize;
-            float offsetY = this.offsetY - (int) (this.offsetY / gridSize) * gridSize;
+            // The offset is cut to the remainder within one major and minor pair of cells, which
+            // is what the pattern repeats by, so the loops start near 0. For example, 80 with
+            // cell 32 gives 16, and -50 gives 14.
+            float offsetX = this.offsetX - (float) Math.floor(this.offsetX / (2 * gridSize)) * 2 * gridSize;
+            float offsetY = this.offsetY - (float) Math.floor(this.offsetY / (2 * gridSize)) * 2 * gridSize;
 
             int width = getWidth();
             int height = getHeight();
 
             // Each loop runs one cell past the edge so shifted lines still cover the view. Majors
-            // sit at even multiples of the cell and minors at odd ones.
+            // sit at even multiples of the cell and minors at odd ones, starting one cell before
+            // the edge, since the offset can reach two cells.
             for (float x = 0; x < width + gridSize; x += 2 * gridSize) {
                 canvas.drawLine(x + offsetX, 0, x + offsetX, height, majorPaint);
             }
-            for (float x = gridSize; x < width + gridSize; x += 2 * gridSize) {
+            for (float x = -gridSize; x < width + gridSize; x += 2 * gridSize) {
                 canvas.drawLine(x + offsetX, 0, x + offsetX, height, minorPaint);
             }
 
             for (float y = 0; y < height + gridSize; y += 2 * gridSize) {
                 canvas.drawLine(0, y + offsetY, width, y + offsetY, majorPaint);
             }
-            for (float y = gridSize; y < height + gridSize; y += 2 * gridSize) {
+            for (float y = -gridSize; y < height + gridSize; y += 2 * gridSize) {
                 canvas.drawLine(0, y + offsetY, width, y + offsetY, minorPaint);
             }
         }

@@ -200,7 +200,9 @@ public class HttpClient {
                     }
                     body = respString;
                 } catch (IOException e) {
-                    body = "";
+                    // A body cut off by a dropped connection is a failed request.
+                    getMainHandler().post(() -> respondError(callback));
+                    return;
                 }
                 // For repeated header names only the last value is kept.
                 for(Pair<? extends String, ? extends String> entry: response.headers()) {

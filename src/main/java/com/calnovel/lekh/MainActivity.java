@@ -323,10 +323,15 @@ public class MainActivity extends AppCompatActivity implements TouchListener, Li
                         stream = getContentResolver().openInputStream(uri);
                         options.inSampleSize = scale;
                         options.inJustDecodeBounds = false;
-                        return BitmapFactory.decodeStream(stream, null, options);
+                        Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
+                        stream.close();
+                        return bitmap;
                     } catch (OutOfMemoryError e) {
                         scale += 2;
                     }
+                }
+                if (stream != null) {
+                    stream.close();
                 }
                 return null;
             }
@@ -569,8 +574,7 @@ public class MainActivity extends AppCompatActivity implements TouchListener, Li
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent result) {
-        super.onActivityResult(requestCode, resultCode, result);
-        // Result of the picker opened by pickImage.
+        // Result of the picker opened by pickImage. Other results reach the parent once, below.
         if (requestCode == 1) {
             if (resultCode == RESULT_OK && result != null) {
                 try {

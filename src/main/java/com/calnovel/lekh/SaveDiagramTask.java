@@ -15,10 +15,11 @@ class SaveDiagramTask implements Runnable {
     @Override
     public void run() {
         // onDone always runs, even when saving fails. A memory failure is reported only while
-        // exiting; other exceptions are ignored.
+        // exiting; other failures are always reported.
         try {
             owner.owner.activity.saveDiagram();
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Toast.makeText(AppState.getInstance().getMainActivity(), R.string.save_error, Toast.LENGTH_LONG).show();
         } catch (OutOfMemoryError oom) {
             if (owner.owner.activity.finishing) {
                 Toast.makeText(AppState.getInstance().getMainActivity(), "Unable to save the diagram. Insufficient memory!", Toast.LENGTH_LONG).show();

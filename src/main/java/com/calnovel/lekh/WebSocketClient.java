@@ -134,8 +134,9 @@ public class WebSocketClient extends WebSocketListener {
         state = ConnectionState.Connected;
         if (listener != null) {
             handler.post(() -> notifyOpen());
-            // The ping loop starts only when a listener is set.
-            schedulePing();
+            // The ping loop starts only when a listener is set, on the main thread like every
+            // other use of pingScheduled.
+            handler.post(() -> schedulePing());
         }
     }
 

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 
+import cpp.calnovel.geometry.Point;
 import cpp.calnovel.geometry.Size;
 import cpp.calnovel.lekh.DialogInput;
 import cpp.calnovel.lekh.DialogResponse;
@@ -138,5 +140,34 @@ public class AndroidPlatformCallbacksTest {
         assertEquals(saved + 1, canvas.getSaveCount());
         platform.resetZoomCanvas(canvasPlatform);
         assertEquals(saved, canvas.getSaveCount());
+    }
+
+    private static Style dashed(float... lengths) {
+        Style style = new Style();
+        style.setNoFill();
+        style.setStrokeWidth(2);
+        style.effectiveStrokePaint().solidColor.alpha = 255;
+        for (float length : lengths) {
+            style.effectiveDashArray().add(length);
+        }
+        return style;
+    }
+
+    @Test
+    public void eachShapeDrawsWithItsOwnStroke() {
+        AndroidCanvasPlatform canvasPlatform = AndroidCanvasPlatform.getInstance();
+        Bitmap bitmap = Bitmap.createBitmap(100, 20, Bitmap.Config.ARGB_8888);
+        canvasPlatform.setCanvas(new Canvas(bitmap));
+        canvasPlatform.setScale(1);
+        Style[] styles = {null, dashed(5, 5, 10, 30), dashed(5, 5)};
+        for (int i = 0; i < styles.length; i++) {
+            canvasPlatform.startDrawing(new Point(0, 3 + 6 * i), styles[i]);
+            canvasPlatform.addLineTo(new Point(100, 3 + 6 * i));
+            canvasPlatform.endDrawing();
+        }
+        assertEquals("no style: a plain black stroke", Color.BLACK, bitmap.getPixel(50, 3));
+        // 5 on, 5 off throughout, with nothing of the earlier 10 on, 30 off
+        assertEquals(Color.BLACK, bitmap.getPixel(32, 15));
+        assertEquals(0, bitmap.getPixel(37, 15));
     }
 }

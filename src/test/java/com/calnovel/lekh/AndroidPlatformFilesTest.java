@@ -44,5 +44,6 @@ public class AndroidPlatformFilesTest {
 
         assertEquals(0, platform.deleteFile(2, "boards/two.lekh"));
         assertEquals(0, platform.listFiles(2, "boards").files.size());
+        assertEquals(-1, platform.listFiles(2, "no-such-folder").errorCode);
     }
 }

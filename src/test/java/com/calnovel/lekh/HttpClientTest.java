@@ -23,6 +23,7 @@ import lekhengine.Engine;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import org.junit.After;
 import org.junit.Before;
@@ -148,6 +149,9 @@ public class HttpClientTest {
         HttpRequest slow = request("GET", "/slow");
         slow.timeoutSec = 1;
         assertTrue(send(slow).error);
+
+        server.enqueue(new MockResponse().setBody("cut off").setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        assertTrue("a body cut off is an error", send(request("GET", "/cut")).error);
 
         HttpRequest nowhere = request("GET", "/");
         server.shutdown();

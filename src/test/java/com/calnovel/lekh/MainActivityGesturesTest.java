@@ -6,10 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+
+import com.calnovel.lekh.drawing.DrawingPlatform;
 
 import java.util.concurrent.TimeUnit;
 
@@ -20,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -63,6 +69,20 @@ public class MainActivityGesturesTest {
         drag(100, 260);
         assertTrue(Engine.log().toString(), Engine.log().contains("pan " + MotionEvent.ACTION_DOWN));
         assertTrue(Engine.log().contains("pan " + MotionEvent.ACTION_UP));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void gridLinesKeepTheirKindWhilePanned() {
+        GridViewPanel grid = editor.getGridPanel();
+        grid.setShowGrid(true);
+        int cell = Math.round(16 * DrawingPlatform.instance().getDisplayFactor());
+        // three cells and half a pixel: a major line lands in the middle of pixel column cell
+        grid.setOffset(3 * cell + 0.5f, 0);
+        Bitmap bitmap = Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888);
+        grid.draw(new Canvas(bitmap));
+        assertEquals(Color.rgb(200, 200, 200), bitmap.getPixel(cell, cell / 2));
+        assertEquals(Color.rgb(225, 225, 225), bitmap.getPixel(2 * cell, cell / 2));
     }
 
     @Test

@@ -74,6 +74,13 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(editor.isFinishing());
         assertEquals("{\"objects\":[7]}", store.readText("plan"));
+
+        MainActivity failing = open().get();
+        assertTrue(store.fileFor("plan").delete());
+        assertTrue(store.fileFor("plan").mkdir());
+        failing.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(failing.getString(R.string.save_error), ShadowToast.getTextOfLatestToast());
     }
 
     /** The Button of the editor's top toolbar that shows the label, or null if it is not there. */

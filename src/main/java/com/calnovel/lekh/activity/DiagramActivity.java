@@ -442,12 +442,13 @@ public class DiagramActivity extends AppCompatActivity implements TransparentPan
   protected void onStop() {
     super.onStop();
 
-    // Every stop saves local edits. Save exceptions are ignored here without a toast, and
-    // OutOfMemoryError is not caught.
+    // Every stop saves local edits. A failed save shows a toast, and OutOfMemoryError is not
+    // caught.
     if (AppState.getInstance().getEntryContext() != null) {
       try {
         saveLocalFile();
-      } catch (Exception ignored) {
+      } catch (Exception e) {
+        Toast.makeText(this, getString(R.string.save_error), Toast.LENGTH_LONG).show();
       }
 
       if(docSource == DocumentSource.Remote)

@@ -72,10 +72,10 @@ public class LekhCapPlugin extends Plugin {
         }
 
         // available() is taken as the whole resource length and read in one call. If reading
-        // throws, content stays "".
+        // throws, content stays "". The stream is closed either way.
         InputStream is = activity.getResources().openRawResource(R.raw.sample_diagram);
         String content = "";
-        try {
+        try (is) {
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer, 0, size);

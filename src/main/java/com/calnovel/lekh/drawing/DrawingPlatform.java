@@ -34,8 +34,7 @@ public class DrawingPlatform {
 	private float dispFactor = 1;
 	private Path path = new Path();
 	/**
-	 * Always handed whole to DashPathEffect. Slots the profile's array does not reach keep the
-	 * values from an earlier dashed shape.
+	 * Always handed whole to DashPathEffect. Slots past the profile's dash count are zero.
 	 */
 	private float[] tmpDashPattern = new float[NUM_DASH];
 	private Paint bitmapPaint;
@@ -137,12 +136,12 @@ public class DrawingPlatform {
 		strokePaint.setColor(col);
 		
 		// Dash lengths scale with the display, e.g. {3,3,0,0} at factor 2 gives {6,6,0,0}. Values
-		// past four are dropped, and the phase is passed unscaled.
+		// past four or past the count are dropped, and the phase is passed unscaled.
 		if (dp.getDashPatternCount() > 0) {
 			float[] dasp = dp.getDashedPatthern(); 
 			for (int i = 0; i < dasp.length; i++) {
 				if (i < tmpDashPattern.length) {
-					tmpDashPattern[i] = dasp[i] * dispFactor;
+					tmpDashPattern[i] = i < dp.getDashPatternCount() ? dasp[i] * dispFactor : 0;
 				}
 			}
 			strokePaint.setPathEffect(new DashPathEffect(tmpDashPattern, dp.getDashedPatternPhase()));
@@ -348,14 +347,14 @@ public class DrawingPlatform {
 		float bh = ah;
 		
 		float w = aw * dispFactor;
-		// If aw is under twice the gap, w goes negative, and Layout rejects a negative width.
-		w -= 2 * gap;
+		// If aw is under twice the gap, w would go negative, which Layout rejects, so it stops at 0.
+		w = Math.max(w - 2 * gap, 0);
 		
 		if (centered) {
-			// Centred text is laid out at its natural width, measured with the shared profile's
-			// font size.
-			Size sz = getTextSize(text, drawingProfile, -1, -1);
-			w = sz.getWidth() * dispFactor;
+			// Centred text is laid out at its natural width, measured with its own profile's font
+			// size and multiplier.
+			Size sz = getTextSize(text, dp, -1, -1);
+			w = (float) Math.ceil(sz.getWidth() * dispFactor * dp.getFontProfile().getMultiplier());
 		}
 
 		// E.g. size 15, factor 2 and multiplier 1 give 30 pixels.

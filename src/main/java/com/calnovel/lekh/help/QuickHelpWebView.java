@@ -109,8 +109,12 @@ public class QuickHelpWebView extends WebView {
 
         @Override
         public boolean onFling(MotionEvent event1, MotionEvent event2, float velocityX, float velocityY) {
-            // Only horizontal direction counts: ending left of the start means next page. At the
-            // first or last page the same page is reloaded.
+            // Only horizontal direction counts: a mostly vertical fling scrolls the page, and
+            // ending left of the start means next page. At the first or last page the same page
+            // is reloaded.
+            if (Math.abs(velocityY) > Math.abs(velocityX)) {
+                return false;
+            }
             if (event1.getRawX() > event2.getRawX()) {
                 if (currentPage < pageCount) {
                     currentPage++;

@@ -262,7 +262,8 @@ public class TransparentPanel extends View
             case DragEvent.ACTION_DROP:
                 ClipData clipData = dragEvent.getClipData();
                 ClipData.Item item = clipData.getItemAt(0);
-                if (item != null) {
+                // An item that carries a link or an intent has no text, and is not dropped.
+                if (item != null && item.getText() != null) {
                     CharSequence charSequence = item.getText();
                     String text = charSequence.toString();
                     TextDropper.drop(text, dragEvent.getX(), dragEvent.getY());

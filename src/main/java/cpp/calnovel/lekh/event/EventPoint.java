@@ -37,6 +37,6 @@ public class EventPoint {
 
         public static final int HasAltitude = 0x02;
 
-        public static final int HasAzimuth = 0x03;
+        public static final int HasAzimuth = 0x04;
     }
 }

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ClipData;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -199,6 +202,12 @@ public class DiagramActivityTest {
         textDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(Engine.log().contains("text End"));
+
+        // a dropped link carries no text and is left out; dropped text is placed where it lands
+        for (ClipData clip : new ClipData[] {ClipData.newRawUri("link", Uri.parse("https://example.com/")), ClipData.newPlainText("text", "Dropped")}) {
+            panel.dispatchDragEvent(DragEvent.obtain(DragEvent.ACTION_DROP, 30, 40, 0, 0, 0, null, clip.getDescription(), clip, null, null, false));
+        }
+        assertTrue(Engine.log().toString(), Engine.log().contains("text Dropped"));
 
         AppState.getInstance().getMenuState().click(2);
         t = SystemClock.uptimeMillis();
