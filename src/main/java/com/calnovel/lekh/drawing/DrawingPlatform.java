@@ -135,8 +135,8 @@ public class DrawingPlatform {
 		int col = android.graphics.Color.argb(a, r, g, b);
 		strokePaint.setColor(col);
 		
-		// Dash lengths scale with the display, e.g. {3,3,0,0} at factor 2 gives {6,6,0,0}. Values
-		// past four or past the count are dropped, and the phase is passed unscaled.
+		// Dash lengths and the phase scale with the display, e.g. {3,3,0,0} at factor 2 gives
+		// {6,6,0,0}. Values past four or past the count are dropped.
 		if (dp.getDashPatternCount() > 0) {
 			float[] dasp = dp.getDashedPatthern(); 
 			for (int i = 0; i < dasp.length; i++) {
@@ -144,7 +144,7 @@ public class DrawingPlatform {
 					tmpDashPattern[i] = i < dp.getDashPatternCount() ? dasp[i] * dispFactor : 0;
 				}
 			}
-			strokePaint.setPathEffect(new DashPathEffect(tmpDashPattern, dp.getDashedPatternPhase()));
+			strokePaint.setPathEffect(new DashPathEffect(tmpDashPattern, dp.getDashedPatternPhase() * dispFactor));
 			// Round caps would extend each dash by half the stroke width at both ends and fill the
 			// gaps.
 			strokePaint.setStrokeCap(Paint.Cap.BUTT);
