@@ -53,5 +53,9 @@ public class FileStoreTest {
         assertTrue(store.deleteFile("gamma"));
         assertFalse(store.deleteFile("gamma"));
         assertEquals(Arrays.asList("Alpha", "Alpha-copy", "Alpha-copy1"), names(store.getSortedEntries(FileStore.SORT_BY_NAME)));
+
+        String big = "a" + "é".repeat(12000);
+        assertTrue(store.createFile("big", big));
+        assertEquals("multi-byte text across read chunks", big, store.readText("big"));
     }
 }
