@@ -54,7 +54,6 @@ import java.util.concurrent.Callable;
 import okhttp3.Request;
 
 import callback.BooleanCallback;
-import callback.BooleanCallback2;
 import com.calnovel.lekh.StringCallback;
 
 /**
@@ -270,7 +269,7 @@ public class AppUtils {
 
     public static void showConfirmDialog(Context context, String title,
                                           String msg,
-                                          BooleanCallback2 callback) {
+                                          BooleanCallback callback) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setPositiveButton(context.getString(R.string.ok), (dialog, which) -> {
             callback.onResult(true);

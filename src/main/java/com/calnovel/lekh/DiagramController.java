@@ -11,7 +11,7 @@ import com.calnovel.lekh.view.MenuPanel;
 
 import cpp.calnovel.lekh.ExportInput;
 
-import w0.MenuClickListener;
+import com.calnovel.lekh.view.MenuClickListener;
 
 /**
  * The tool menus and the options menu of DiagramActivity: the two menu panels laid out from the

@@ -11,25 +11,25 @@ import cpp.gentypes.ListPathStep;
  */
 public abstract class DrawingPlatform {
 
-    public abstract void addArc(Point point, float num, float num2, float num3);
-    public abstract void addCircle(Point point, float num);
+    public abstract void addArc(Point center, float radius, float start, float end);
+    public abstract void addCircle(Point center, float radius);
     public abstract void addCurve(BezierCurve curve);
-    public abstract void addEllipse(Point point, float num, float num2, float num3);
+    public abstract void addEllipse(Point center, float radx, float rady, float angle);
     public abstract void addLineTo(Point point);
-    public abstract void addRoundedRect(Rectangle rect, float num);
-    public abstract void clip(ListPathStep lps);
+    public abstract void addRoundedRect(Rectangle rect, float corner);
+    public abstract void clip(ListPathStep path);
     public abstract void closePath();
-    public abstract void drawImage(Point point, Size size, float alpha, Object image, Style style);
-    public abstract void drawText(String str, boolean align, Point point, Rectangle rect, float size, Style style);
-    public abstract void drawTextWithParam(TextDrawParam tds, Style style);
+    public abstract void drawImage(Point center, Size size, float angle, Object image, Style style);
+    public abstract void drawText(String text, boolean isRelative, Point point, Rectangle rect, float angle, Style style);
+    public abstract void drawTextWithParam(TextDrawParam param, Style style);
     public abstract void endDrawing();
     public abstract void moveTo(Point point);
     public abstract void restoreContext();
     public abstract DrawingPlatform rootPlatform();
     public abstract void saveContext();
-    public abstract void setBackground(LekhBackground lkb);
+    public abstract void setBackground(LekhBackground background);
     public abstract void startDrawing(Point point, Style style);
-    public abstract void translate(float num, float num2);
+    public abstract void translate(float x, float y);
 
 
   private native long init1();

@@ -13,13 +13,13 @@ import cpp.gentypes.VoidFuncHttpResponse;
  */
 public abstract class Platform {
 
-    public abstract void LOG(String str);
+    public abstract void LOG(String message);
     public abstract Size canvasSize();
     /**
      * clearTimer takes a long, the same type setTimer returns.
      */
     public abstract void clearTimer(long timer);
-    public abstract Object cloneImageData(Object image, String str);
+    public abstract Object cloneImageData(Object image, String mimeType);
     public abstract void connectWebSocket(String url, String protocol);
     public abstract int deleteFile(int type, String path);
     public abstract void disconnectWebSocket();
@@ -37,26 +37,26 @@ public abstract class Platform {
      * Several methods return text through the StringBuilder out argument. The caller supplies the
      * builder.
      */
-    public abstract void getBase64FromImage(Object image, String str, StringBuilder out);
+    public abstract void getBase64FromImage(Object image, String mimeType, StringBuilder out);
     public abstract ListString getFontFamilies();
     public abstract Object getImageDataFromBase64String(String base64);
     public abstract Size getImageSize(Object image);
-    public abstract Object getRemoteResource(String path, String path2);
+    public abstract Object getRemoteResource(String url, String resourceType);
     public abstract void getResource(String name, StringBuilder out);
     public abstract void getSetting(String name, String valueStr, StringBuilder out);
     public abstract Size getTextBoxSize(String text, Style style, Size size);
-    public abstract Size getTextSize(String str, Style style, Size size);
+    public abstract Size getTextSize(String text, Style style, Size size);
     public abstract void getUUID(StringBuilder out);
     public abstract void inputModeChanged();
     public abstract ListFilesResponse listFiles(int type, String dir);
-    public abstract Size measureText(String str, Style style, Size size);
+    public abstract Size measureText(String text, Style style, Size size);
     public abstract void navigateBack();
     public abstract void openView(OpenViewInput input, VoidFunc func);
     public abstract void pickImage(VoidFuncBooleanObject callbackFn);
     public abstract float pixelsPerInch();
     public abstract float pointsPerInch();
     public abstract void processFont(Style style);
-    public abstract void reactTo(int param);
+    public abstract void reactTo(int event);
     /**
      * File calls take an int type plus a path and declare no checked exceptions. Outcomes come
      * back as an int or an errorCode field.
@@ -67,7 +67,7 @@ public abstract class Platform {
     public abstract void resetZoomCanvas(DrawingPlatform canvas);
     public abstract Object resizeImage(Object image, Size size);
     public abstract Point scrollOffset();
-    public abstract boolean sendUpdate(String str, String str2);
+    public abstract boolean sendUpdate(String type, String jsonData);
     public abstract void setBackgoundNeedUpdate();
     public abstract void setCanvasSizeAndPos(float width, float height, float posx, float posy);
     public abstract void setFontFromPlatformName(String name, Style style);

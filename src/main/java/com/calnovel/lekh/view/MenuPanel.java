@@ -17,7 +17,6 @@ import cpp.calnovel.lekh.app.MenuState;
 
 import java.util.HashMap;
 
-import w0.MenuClickListener;
 
 /**
  * Holds the menu buttons for one orientation. Their positions and sizes come from MenuState in dp

@@ -1,4 +1,4 @@
-package w0;
+package com.calnovel.lekh.view;
 
 import android.view.View;
 

@@ -1,5 +1,0 @@
-package callback;
-
-public interface BooleanCallback2 {
-    void onResult(boolean value);
-}
