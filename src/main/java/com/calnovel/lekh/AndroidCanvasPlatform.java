@@ -367,17 +367,17 @@ public class AndroidCanvasPlatform extends DrawingPlatform {
         float startx = x - width / 2;
         float starty = y - height / 2;
         if (!isRelative) {
-            // Code 2 shifts the text right by the padding and 3 shifts it left. Vertically, 2 puts
-            // the top at the box top and 3 puts the bottom at the box bottom, each inset by the
+            // Left shifts the text right by the padding and right shifts it left. Top puts the top
+            // at the box top and bottom puts the bottom at the box bottom, each inset by the
             // padding plus half a stroke; other codes stay centered.
-            if (style.effectiveTextAlignHorizontal() == 2) {
+            if (style.effectiveTextAlignHorizontal() == Style.TextAlignHorizontal.TextAlignHorizontalLeft) {
                 startx = startx + alignPadding;
-            } else if (style.effectiveTextAlignHorizontal() == 3) {
+            } else if (style.effectiveTextAlignHorizontal() == Style.TextAlignHorizontal.TextAlignHorizontalRight) {
                 startx = startx - alignPadding;
             }
-            if (style.effectiveTextAlignVertical() == 2) {
+            if (style.effectiveTextAlignVertical() == Style.TextAlignVertical.TextAlignVerticalTop) {
                 starty = y - h / 2 + alignPadding + strokeWidth / 2;
-            } else if (style.effectiveTextAlignVertical() == 3) {
+            } else if (style.effectiveTextAlignVertical() == Style.TextAlignVertical.TextAlignVerticalBottom) {
                 starty = y + h / 2 - alignPadding - height - strokeWidth / 2;
             }
         }

@@ -223,12 +223,12 @@ public class AndroidPlatform extends Platform {
     @Override
     public void getSetting(String domain, String key, StringBuilder out) {
         // Appends to out, so the caller must pass an empty builder to get only the value.
-        out.append(Settings2.getInstance().getString2(key, domain));
+        out.append(AppSettings.getInstance().getString(key, domain));
     }
 
     @Override
     public void setSetting(String domain, String key, String value) {
-        Settings2.getInstance().putString(key, domain, value);
+        AppSettings.getInstance().putString(key, domain, value);
     }
 
     @Override
@@ -427,12 +427,11 @@ public class AndroidPlatform extends Platform {
     public long setTimer(long mSec, VoidFunc callback) {
         // Ids start at 1 and are unique across threads, because addAndGet is atomic.
         long id = timerIdCounter.addAndGet(1);
-        Long id2 = id;
         // The second callback passed in removes this id from timers.
         CancelableRunnable r = new  CancelableRunnable(callback, ()-> {
-            removeTimer(id2);
+            removeTimer(id);
         });
-        timers.put(id2, r);
+        timers.put(id, r);
         // Always posted on the main looper, whatever thread calls this, so the callback runs on
         // the UI thread.
         Handler handler = new Handler(Looper.getMainLooper());

@@ -44,7 +44,7 @@ public class AppState {
     private static AppState instance;
     private static final String USER_INFO_PREFS = "UserInfo";
 
-    public static class UserInfo2 {
+    public static class UserInfo {
         public String accessToken;
         public String email;
         public String name;
@@ -67,9 +67,9 @@ public class AppState {
                 userId = "";
             }
 
-            String email2 = data.getString("email");
-            if(email2 != null) {
-                email = email2;
+            String mail = data.getString("email");
+            if(mail != null) {
+                email = mail;
             } else {
                 email = "";
             }
@@ -84,7 +84,7 @@ public class AppState {
     private Activity activity;
     private CoreIO coreIO;
     private ViewPortActivity viewPortActivity;
-    private UserInfo2 userInfo = new UserInfo2();
+    private UserInfo userInfo = new UserInfo();
     private String deviceInfo;
     private HostEnv hostEnv;
     private ShapeManager shapeManager;
@@ -131,7 +131,7 @@ public class AppState {
         return coreIO;
     }
 
-    public UserInfo2 getUserInfo() {
+    public UserInfo getUserInfo() {
         return userInfo;
     }
 
@@ -152,7 +152,7 @@ public class AppState {
         return instance;
     }
 
-    /** The editor of the oldest generation. */
+    /** The editor of MainActivity. */
     public void setMainActivity(MainActivity activity) {
         mainActivity = activity;
     }
@@ -237,7 +237,7 @@ public class AppState {
     }
 
     /**
-     * The canvas of the editor of the middle generation. The core hands out no viewport, so one
+     * The canvas of DiagramActivity's editor. The core hands out no viewport, so one
      * is held here, like the other core objects below.
      */
     public ViewPort getViewPort() {
@@ -276,7 +276,7 @@ public class AppState {
     }
 
     public void raisePluginEvent(String eventType, JSObject data) {
-        // Only a CapActivity has the plugin. Any other stored activity (an older generation's
+        // Only a CapActivity has the plugin. Any other stored activity (either FileListActivity
         // home screen), or a missing activity, bridge or plugin drops the event without error.
         CapActivity activity = this.activity instanceof CapActivity ? (CapActivity) this.activity : null;
         if(activity == null) {
@@ -344,7 +344,7 @@ public class AppState {
         ApiEndpoints.configureBackend();
         SignInHelper si = SignInHelper.getInstance();
         si.initClient(activity);
-        Settings2.getInstance().init(activity);
+        AppSettings.getInstance().init(activity);
         HttpClient.getInstance().init(activity);
         WebSocketClient.getInstance().initialize(activity);
         AppUtils.applyDisplayDensity(activity);

@@ -122,35 +122,34 @@ public class AppUtils {
     }
 
     /**
-     * input.type 0 is text input, 1 is confirm, and 2, 3 and 4 are single-button messages. Other
-     * types show nothing and never call back. response.type 0 means accepted and 1 means declined.
-     * Message dialogs only ever report 0, and dismissing them with Back or an outside touch
+     * Info, Error and Warn are single-button messages. Other types show nothing and never call
+     * back. Message dialogs only ever report Accepted, and dismissing them with Back or an outside touch
      * reports nothing.
      */
     public static void showDialog(Activity activity, DialogInput input,
                                   VoidFuncDialogResponse dialogCallback) {
-        if (input.type == 0) {
+        if (input.type == DialogInput.Type.TextInput) {
             showTextInputDialog(activity, input.value, input.title,
                     input.message, input.hint, input.allowEmpty, (accepted, text) -> {
                         DialogResponse response = new DialogResponse();
                         response.value = text;
-                        response.type = accepted ? 0:1;
+                        response.type = accepted ? DialogResponse.Type.Accepted : DialogResponse.Type.Cancelled;
                         dialogCallback.call(response);
                     });
         }
-        else if (input.type == 1) {
+        else if (input.type == DialogInput.Type.OkCancel) {
             showConfirmDialog(activity, input.title, input.message,
                     (accepted) -> {
                         DialogResponse response = new DialogResponse();
-                        response.type = accepted ? 0:1;
+                        response.type = accepted ? DialogResponse.Type.Accepted : DialogResponse.Type.Cancelled;
                         dialogCallback.call(response);
                     });
         }
-        else if (input.type == 3 || input.type == 4 || input.type == 2) {
+        else if (input.type == DialogInput.Type.Error || input.type == DialogInput.Type.Warn || input.type == DialogInput.Type.Info) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setPositiveButton(input.okText, (dialog, which) -> {
                 DialogResponse response = new DialogResponse();
-                response.type = 0;
+                response.type = DialogResponse.Type.Accepted;
                 dialogCallback.call(response);
             });
             builder.setMessage(input.message);
@@ -250,8 +249,7 @@ public class AppUtils {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setPositiveButton(context.getString(R.string.ok), (dialog, which) -> {
         });
-        String message = msg;
-        builder.setMessage(message);
+        builder.setMessage(msg);
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
@@ -260,8 +258,7 @@ public class AppUtils {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setPositiveButton(context.getString(R.string.ok), (dialog, which) -> {
         });
-        String message = msg;
-        builder.setMessage(message);
+        builder.setMessage(msg);
         builder.setTitle(title);
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
@@ -278,8 +275,7 @@ public class AppUtils {
             callback.onResult(false);
         });
         builder.setTitle(title);
-        String message = msg;
-        builder.setMessage(message);
+        builder.setMessage(msg);
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
@@ -411,7 +407,7 @@ public class AppUtils {
     }
 
     public static String getAppVersionName(Context context) {
-        PackageInfo packageInfo = getPackageInfo2(context);
+        PackageInfo packageInfo = getPackageInfo(context);
         if (packageInfo == null) {
             // Returned when package info cannot be read.
             return "unknown";
@@ -423,7 +419,7 @@ public class AppUtils {
      * API 33+ uses the PackageInfoFlags overload; earlier versions use the int-flags call. Returns
      * null on failure.
      */
-    public static PackageInfo getPackageInfo2(Context context) {
+    public static PackageInfo getPackageInfo(Context context) {
 
         final Callable<PackageInfo> pm = new Callable<PackageInfo>() {
             @Override
@@ -480,15 +476,15 @@ public class AppUtils {
         boolean ltr = TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) ==
                 View.LAYOUT_DIRECTION_LTR;
 
-        // 2 = left, 3 = right; anything else is centered
+        // anything but left and right is centered
         Layout.Alignment alignment = Layout.Alignment.ALIGN_CENTER;
-        if (style.effectiveTextAlignHorizontal() == 2) {
+        if (style.effectiveTextAlignHorizontal() == Style.TextAlignHorizontal.TextAlignHorizontalLeft) {
             if (ltr) {
                 alignment = Layout.Alignment.ALIGN_NORMAL;
             } else {
                 alignment = Layout.Alignment.ALIGN_OPPOSITE;
             }
-        } else if (style.effectiveTextAlignHorizontal() == 3) {
+        } else if (style.effectiveTextAlignHorizontal() == Style.TextAlignHorizontal.TextAlignHorizontalRight) {
             if (ltr) {
                 alignment = Layout.Alignment.ALIGN_OPPOSITE;
             } else {
@@ -508,15 +504,14 @@ public class AppUtils {
     public static void applyStyleToPaint(Style style, float scale,
                                           TextPaint paint) {
         paint.setTextSize(style.effectiveFontSize() * scale * style.effectiveFontMultiplier());
-        // font weight 2 = bold, font style 2 = italic
         int style_type = Typeface.NORMAL;
-        if (style.effectiveFontWeight() == 2)
+        if (style.effectiveFontWeight() == Style.FontWeight.FontWeightBold)
             style_type = Typeface.BOLD;
-        if (style.effectiveFontStyle() == 2)
+        if (style.effectiveFontStyle() == Style.FontStyle.FontStyleItalic)
             style_type = Typeface.ITALIC;
-        // Checked last, so weight 2 together with style 2 overrides both single choices.
-        if (style.effectiveFontWeight() == 2 &&
-                style.effectiveFontStyle() == 2)
+        // Checked last, so bold together with italic overrides both single choices.
+        if (style.effectiveFontWeight() == Style.FontWeight.FontWeightBold &&
+                style.effectiveFontStyle() == Style.FontStyle.FontStyleItalic)
             style_type = Typeface.BOLD_ITALIC;
         // Must be non-null. Matching ignores case, and any other family uses the default typeface
         // with the same style.

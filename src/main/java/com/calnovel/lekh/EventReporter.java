@@ -73,7 +73,7 @@ public class EventReporter {
         // When there is no live token, the value cached under lekh_access_token_cache is sent
         // instead.
         String bearToken = accessToken == null || accessToken.isEmpty()
-                ? Settings2.getInstance().getString2("lekh_access_token_cache", "secret")
+                ? AppSettings.getInstance().getString("lekh_access_token_cache", "secret")
                 : accessToken;
         // True only when the night-mode bits equal UI_MODE_NIGHT_YES. "Undefined" counts as light.
         boolean isDarkMode = (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) ==

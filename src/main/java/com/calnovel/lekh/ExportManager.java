@@ -93,15 +93,15 @@ public class ExportManager {
     }
 
     /**
-     * Any format code other than 0 to 4 writes nothing, and finishExport then returns early.
+     * Any format code other than those of ExportFormat writes nothing, and finishExport then returns early.
      */
     private void exportByFormat() throws IOException {
         switch (exportInput.format) {
-            case 0: exportImages(); break; // jpeg
-            case 3: exportPdf(); break;
-            case 1: exportImages(); break; // png
-            case 2: exportSvg(); break;
-            case 4: exportText(); break;
+            case ExportInput.ExportFormat.JPG: exportImages(); break;
+            case ExportInput.ExportFormat.PDF: exportPdf(); break;
+            case ExportInput.ExportFormat.PNG: exportImages(); break;
+            case ExportInput.ExportFormat.SVG: exportSvg(); break;
+            case ExportInput.ExportFormat.LEKH: exportText(); break;
         }
         // In an export session the files go to ExportQueue instead of being delivered now.
         // resumeExport delivers them later.
@@ -120,7 +120,7 @@ public class ExportManager {
         Bitmap.CompressFormat bitmapFormat;
         String fileFormat;
         String mime;
-        if (exportInput.format == 0) {
+        if (exportInput.format == ExportInput.ExportFormat.JPG) {
             bitmapFormat = Bitmap.CompressFormat.JPEG;
             fileFormat = "jpg";
             mime = "image/jpeg";
@@ -236,8 +236,7 @@ public class ExportManager {
         ExportInput.PageInput pageInput = exportInput.pages.get(pageIndex);
         if (exportInput.includeBackground) {
             LekhBackground pageBackground = AppState.getInstance().getCore().getPageBackground(pageInput.pageIndex);
-            // type 2: plain color background
-            if (pageBackground.type() == 2) {
+            if (pageBackground.type() == LekhBackground.Type.TypeColor) {
                 Canvas canvas = canvasPlatform.getCanvas();
                 float canvasWidth = canvas.getWidth() / imageSampleFactor; // compensate for imageSampleFactor
                 float canvasHeight = canvas.getHeight() / imageSampleFactor; // compensate for imageSampleFactor
@@ -256,8 +255,8 @@ public class ExportManager {
      * adds a localized message. Other exceptions propagate.
      */
     private void runExport() {
-        // format 4 (text) needs no pages
-        if (exportInput.pages.size() == 0 && exportInput.format != 4)
+        // the document text needs no pages
+        if (exportInput.pages.size() == 0 && exportInput.format != ExportInput.ExportFormat.LEKH)
             return; // nothing to export
         Throwable out = null;
         String localMsg = "";
@@ -373,8 +372,7 @@ public class ExportManager {
      */
     private void finishExport() throws IOException {
         if (exportedFiles.size() == 0) return; // nothing to do
-        // destination 3: share
-        if (exportInput.destination == 3) {
+        if (exportInput.destination == ExportInput.Destination.Share) {
             shareFiles();
         } else {
             if (exportedFiles.size() > 1) {
@@ -493,8 +491,7 @@ public class ExportManager {
         // still be queued in ExportQueue.
         exportedFiles = new ArrayList<>();
         prepareExport();
-        // destination 2: save to gallery
-        if (input.destination == 2) {
+        if (input.destination == ExportInput.Destination.SaveToGallery) {
             if (requestStoragePermission(100)) {
                 saveToGallery();
             }

@@ -67,8 +67,8 @@ public class HttpClient {
         return instance;
     }
 
-    public void init(Context context2) {
-        context = context2;
+    public void init(Context context) {
+        this.context = context;
         mainHandler = new Handler(context.getMainLooper());
         requestKeys = new HashSet<>();
         requestQueue = Volley.newRequestQueue(context);

@@ -55,7 +55,7 @@ public class LekhNative {
 
     private static native void initJni();
 
-    // Engine calls of the oldest editor that the core has no member for.
+    // Engine calls of MainActivity's editor that the core has no member for.
     public static native void draw(com.calnovel.lekh.drawing.DrawingPlatform platform);
 
     public static native void insertImage(android.graphics.Bitmap image, float centerX, float centerY, float width, float height);

@@ -37,13 +37,13 @@ public class LibraryActivity extends AppCompatActivity implements LibraryCloseLi
         super.onCreate(savedInstanceState);
         RelativeLayout layout = new RelativeLayout(this);
 
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         ExpandableListView elv = new ExpandableListView(this);
         libraryPanel = new LibraryPanel(this);
         libraryPanel.setup(elv, this, AppState.getInstance().getLibrary());
 
-        layout.addView(elv, params2);
+        layout.addView(elv, params);
 
         setContentView(layout);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -75,7 +75,7 @@ public class EventReporterTest {
         assertEquals("_lbsess=" + userId + ";", first.getHeader("Cookie"));
         assertNull("no token, no x-auth-token", first.getHeader("x-auth-token"));
 
-        Settings2.getInstance().putString("lekh_access_token_cache", "generic", "cached-1");
+        AppSettings.getInstance().putString("lekh_access_token_cache", "generic", "cached-1");
         backgroundAndBack(controller);
         assertEquals("cached-1", nextEvent().getHeader("x-auth-token"));
 

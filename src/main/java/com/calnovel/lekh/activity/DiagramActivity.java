@@ -23,7 +23,7 @@ import com.calnovel.lekh.AppState;
 import com.calnovel.lekh.DiagramController;
 import com.calnovel.lekh.FileStore;
 import com.calnovel.lekh.R;
-import com.calnovel.lekh.Settings2;
+import com.calnovel.lekh.AppSettings;
 import com.calnovel.lekh.WebSocketClient;
 import com.calnovel.lekh.help.QuickHelpDialog;
 import com.calnovel.lekh.view.DrawPanel;
@@ -190,14 +190,14 @@ public class DiagramActivity extends AppCompatActivity implements TransparentPan
       docSource = DocumentSource.Local;
       AppState.getInstance().openLocalDoc(fileName);
       setTitle(fileName);
-      Settings2.getInstance().getQuickTip().resetAll();
+      AppSettings.getInstance().getQuickTip().resetAll();
       refreshCanvasDelayed(null);
       onLocalDocLoaded();
     }
     else {
       docSource = DocumentSource.Remote;
       loadIntentExtras();
-      Settings2.getInstance().getQuickTip().resetAll();
+      AppSettings.getInstance().getQuickTip().resetAll();
       refreshCanvasDelayed(null);
     }
   }
@@ -256,7 +256,7 @@ public class DiagramActivity extends AppCompatActivity implements TransparentPan
    }
 
   private void showFirstRunHelp() {
-    Settings2.Setting tip = Settings2.getInstance().getQuickTip();
+    AppSettings.Setting tip = AppSettings.getInstance().getQuickTip();
     if (!tip.getValue())
       return;
     // Pending is cleared before help is shown, so help appears at most once per pending state.

@@ -31,7 +31,7 @@ import com.calnovel.lekh.AppState;
 import com.calnovel.lekh.AppUtils;
 import com.calnovel.lekh.ExportManager;
 import com.calnovel.lekh.R;
-import com.calnovel.lekh.Settings2;
+import com.calnovel.lekh.AppSettings;
 import com.calnovel.lekh.WebSocketClient;
 import com.calnovel.lekh.cap.CapActivity;
 import com.calnovel.lekh.help.HelpActivity;
@@ -528,7 +528,7 @@ public class ViewPortActivity extends AppCompatActivity {
     }
 
     private void startHelpTour() {
-        Settings2.Setting quickTip = Settings2.getInstance().getQuickTip();
+        AppSettings.Setting quickTip = AppSettings.getInstance().getQuickTip();
         if (!quickTip.getValue())
             return;
         // The flag is cleared before showing, so the quick tip appears at most once.

@@ -21,7 +21,7 @@ import com.calnovel.lekh.ExportQueue;
 import com.calnovel.lekh.ExportManager;
 import com.calnovel.lekh.FileStore;
 import com.calnovel.lekh.R;
-import com.calnovel.lekh.Settings2;
+import com.calnovel.lekh.AppSettings;
 import com.calnovel.lekh.activity.EntryCapActivity;
 import com.calnovel.lekh.activity.ViewPortActivity;
 import com.getcapacitor.JSObject;
@@ -176,7 +176,7 @@ public class LekhCapPlugin extends Plugin {
         }
         // An empty key returns "" without touching the store.
         if (!key.equals("")) {
-            sValue = Settings2.getInstance().getString2(key, storeId);
+            sValue = AppSettings.getInstance().getString(key, storeId);
         }
 
         JSObject ret = new JSObject();
@@ -194,7 +194,7 @@ public class LekhCapPlugin extends Plugin {
             storeId = "secret";
         }
 
-        Settings2.getInstance().putString(key, storeId, sValue);
+        AppSettings.getInstance().putString(key, storeId, sValue);
         call.resolve(new JSObject());
     }
 

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Process-wide boolean settings backed by the default SharedPreferences. init must run before any
  * getter; until then context and every Setting are null.
  */
-public class Settings2 {
+public class AppSettings {
     public static class Setting {
         private String key;
         private Context context;
@@ -43,7 +43,7 @@ public class Settings2 {
          * Acts on the singleton, whichever Setting it is called on.
          */
         public void resetAll() {
-            Settings2.getInstance().reset();
+            AppSettings.getInstance().reset();
         }
 
         /**
@@ -61,7 +61,7 @@ public class Settings2 {
             editor.commit();
         }
     }
-    private static Settings2 instance;
+    private static AppSettings instance;
     private Context context;
     private static final String SCROLL_BY_LONG_PRESS_KEY = "scroll_by_long_press";
     private static final String TOOLBAR_ON_BOTTOM_KEY = "toolbar_on_bottom";
@@ -73,14 +73,14 @@ public class Settings2 {
     private Setting showGrid;
     private ArrayList<Setting> settingList;
 
-    private Settings2() {}
+    private AppSettings() {}
 
     /**
      * Created lazily on first call; the null check is not synchronized.
      */
-    public static Settings2 getInstance() {
+    public static AppSettings getInstance() {
         if(instance == null) {
-            instance = new Settings2();
+            instance = new AppSettings();
         }
         return instance;
     }
@@ -88,7 +88,7 @@ public class Settings2 {
     public void reset() {
     }
 
-    public String getString2(String key, String defaultValue) {
+    public String getString(String key, String store) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         return sharedPreferences.getString(key, "");
     }
@@ -130,10 +130,10 @@ public class Settings2 {
         settingList.add(scrollByLongPress);
     }
 
-    public void putString(String defaultKey, String key, String value) {
+    public void putString(String key, String store, String value) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(defaultKey, value);
+        editor.putString(key, value);
         editor.commit();
     }
 
