@@ -212,10 +212,10 @@ public class DiagramActivity extends AppCompatActivity implements TransparentPan
 
       @Override
       public void run(BackendFlow.BackendCallResult result, String jsonStr) {
-        // An errorCode of 0 means jsonStr holds the socket URL. 404 and 403 get their own
+        // On success jsonStr holds the socket URL. 404 and 403 get their own
         // messages, and any other failure gets a generic one. Every retry calls connectRemoteDoc
         // again, which fetches a new URL.
-        if(result.errorCode == 0) {
+        if(result.errorCode == BackendFlow.ErrorCode.None) {
           remoteUrl = jsonStr;
           connectRemoteSession(jsonStr, docId);
         }

@@ -20,6 +20,8 @@ import com.calnovel.lekh.fragment.DiagramFragment;
 import com.calnovel.lekh.viewmanager.ViewManager;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import cpp.calnovel.lekh.app.DocsState;
+
 /**
  * Home screen whose bottom navigation switches between the diagram fragment and the board
  * fragment. The last chosen tab is remembered in default shared preferences.
@@ -87,13 +89,13 @@ public class FileListActivity extends AppCompatActivity {
       saveDiagramTabPref(true);
     } else {
       invalidateOptionsMenu();
-      // Board modes are 1 for shared, 2 for search, and 0 for any other board item.
+      // Any other board item shows the user's own boards.
       if (item.getItemId() == R.id.lekh_cloud_shared)
-        boardFragment.getController().setMode(1);
+        boardFragment.getController().setMode(DocsState.Mode.SharedWithMe);
       else if (item.getItemId() == R.id.lekh_cloud_search)
-        boardFragment.getController().setMode(2);
+        boardFragment.getController().setMode(DocsState.Mode.Search);
       else
-        boardFragment.getController().setMode(0);
+        boardFragment.getController().setMode(DocsState.Mode.MyDocs);
       boardFragment.getController().refresh();
 
       showFragment(boardFragment);

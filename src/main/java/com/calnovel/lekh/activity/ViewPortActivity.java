@@ -44,13 +44,16 @@ import com.getcapacitor.JSObject;
 
 import cpp.calnovel.geometry.Point;
 import cpp.calnovel.geometry.Size;
+import cpp.calnovel.lekh.CanvasType;
 import cpp.calnovel.lekh.ExportInput;
 import cpp.calnovel.lekh.OpenViewInput;
 import cpp.calnovel.lekh.PropertyEditor;
 import cpp.calnovel.lekh.Style;
 import cpp.calnovel.lekh.TextEditParam;
+import cpp.calnovel.lekh.app.HostEnv;
 import cpp.calnovel.lekh.app.RemoteDoc;
 import cpp.calnovel.lekh.app.Settings;
+import cpp.calnovel.lekh.app.ToolMenu;
 import cpp.gentypes.VoidFunc;
 import cpp.gentypes.VoidFuncBooleanObject;
 
@@ -113,18 +116,18 @@ public class ViewPortActivity extends AppCompatActivity {
         rootView.setBackgroundColor(Color.argb(255,242,242,247));
 
         uiPanel = rootView.findViewById(R.id.ui_panel);
-        // The type numbers 1 to 4 given here are the relIds that invalidatePanel() maps back to
-        // these panels.
-        uiPanel.setTypeAndInit(1);
+        // The canvas types given here are the relIds that invalidatePanel() maps back to these
+        // panels.
+        uiPanel.setTypeAndInit(CanvasType.UI);
 
         middlePanel = rootView.findViewById(R.id.middle_panel);
-        middlePanel.setTypeAndInit(2);
+        middlePanel.setTypeAndInit(CanvasType.Middle);
 
         drawPanel = rootView.findViewById(R.id.draw_panel);
-        drawPanel.setTypeAndInit(3);
+        drawPanel.setTypeAndInit(CanvasType.Drawing);
 
         gridPanel = rootView.findViewById(R.id.grid_panel);
-        gridPanel.setTypeAndInit(4);
+        gridPanel.setTypeAndInit(CanvasType.Grid);
 
         canvasContainer = rootView.findViewById(R.id.canvas_container);
 
@@ -294,11 +297,10 @@ public class ViewPortActivity extends AppCompatActivity {
         }
         if (isDark) {
             rootView.setBackgroundColor(Color.argb(255, 0, 0, 0));
-            // Brightness mode 1 tells the core the background is dark, 0 that it is light.
-            AppState.getInstance().getCore().hostEnv().setBrightnessMode(1);
+            AppState.getInstance().getCore().hostEnv().setBrightnessMode(HostEnv.BrightnessMode.Dark);
         } else {
             rootView.setBackgroundColor(Color.argb(255, 242, 242, 247));
-            AppState.getInstance().getCore().hostEnv().setBrightnessMode(0);
+            AppState.getInstance().getCore().hostEnv().setBrightnessMode(HostEnv.BrightnessMode.Light);
         }
     }
 
@@ -405,14 +407,14 @@ public class ViewPortActivity extends AppCompatActivity {
 
     public void invalidatePanel(int relId) {
         View m = null;
-        // Ids outside 1 to 4 are ignored.
-        if(relId == 1){
+        // Other ids, such as None, are ignored.
+        if(relId == CanvasType.UI){
             m = uiPanel;
-        } else if(relId == 2) {
+        } else if(relId == CanvasType.Middle) {
             m = middlePanel;
-        }else if(relId == 3){
+        }else if(relId == CanvasType.Drawing){
             m = drawPanel;
-        }else if(relId == 4){
+        }else if(relId == CanvasType.Grid){
             m = gridPanel;
         }
         if(m != null)
@@ -441,9 +443,9 @@ public class ViewPortActivity extends AppCompatActivity {
     }
 
     public void updateDrawingMode() {
-        // input modes 3 and 4 put the ui panel into drawing mode
-        if (AppState.getInstance().getCore().toolMenu().inputMode() == 3
-                || AppState.getInstance().getCore().toolMenu().inputMode() == 4) {
+        // drawing and smart drawing put the ui panel into drawing mode
+        if (AppState.getInstance().getCore().toolMenu().inputMode() == ToolMenu.InputMode.Draw
+                || AppState.getInstance().getCore().toolMenu().inputMode() == ToolMenu.InputMode.SmartDraw) {
             uiPanel.setInDrawingMode(true);
         }else {
             uiPanel.setInDrawingMode(false);
@@ -658,9 +660,9 @@ public class ViewPortActivity extends AppCompatActivity {
     }
 
     public void handleOpenView(OpenViewInput p, VoidFunc onClose)  {
-        // Unknown args and types other than 0 and 2 are ignored, and onClose is not called on any
+        // Unknown args and types other than Popup and HTMLContent are ignored, and onClose is not called on any
         // path here.
-        if(p.type == 0){ // web-view
+        if(p.type == OpenViewInput.Type.Popup){ // web-view
             if(p.arg.equals("contact")){
                 showContactInfo();
             }else if(p.arg.equals("share")){
@@ -672,7 +674,7 @@ public class ViewPortActivity extends AppCompatActivity {
             }else if(p.arg.startsWith("context_info")) {
                 showVideoPlayer(p);
             }
-        }else if(p.type == 2){ // menu
+        }else if(p.type == OpenViewInput.Type.HTMLContent){ // menu
             showPropertyEditor(p);
         }
     }

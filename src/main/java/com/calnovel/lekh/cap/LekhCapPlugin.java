@@ -602,7 +602,7 @@ public class LekhCapPlugin extends Plugin {
                 JSObject retError = new JSObject();
 
                 Activity activity = AppState.getInstance().getActivity();
-                if (result.errorCode != 0) {
+                if (result.errorCode != BackendFlow.ErrorCode.None) {
                     retError.put("code", "unknown");
                     ret.put("error", retError);
                 } else {
@@ -643,13 +643,13 @@ public class LekhCapPlugin extends Plugin {
                     @Override
                     public void run(BackendFlow.BackendCallResult result) {
                         JSObject ret = new JSObject();
-                        if (result.errorCode != 0) {
+                        if (result.errorCode != BackendFlow.ErrorCode.None) {
                             JSObject retError = new JSObject();
                             ret.put("error", retError);
-                            // Error code 3 passes the API's own error code through; any other
+                            // An API failure passes the API's own error code through; any other
                             // failure becomes "unknown". On success the reply has no "error" key
                             // at all.
-                            retError.put("code", result.errorCode == 3 ?
+                            retError.put("code", result.errorCode == BackendFlow.ErrorCode.ApiFailure ?
                                     result.apiErrorCode : "unknown");
                         }
                         call.resolve(ret);
@@ -698,7 +698,7 @@ public class LekhCapPlugin extends Plugin {
         AppState.getInstance().getCore().backendFlow().getDoc(docId, new VoidFuncBackendCallResultRemoteDoc() {
             @Override
             public void run(BackendFlow.BackendCallResult result, RemoteDoc val) {
-                if (result.errorCode != 0) {
+                if (result.errorCode != BackendFlow.ErrorCode.None) {
                     call.resolve(ret);
                 } else {
                     openDoc(val);
@@ -757,8 +757,8 @@ public class LekhCapPlugin extends Plugin {
             public void call(DialogResponse response) {
                 JSObject ret = new JSObject();
                 ret.put("value", response.value);
-                // accepted is true only for response type 0. value is returned either way.
-                ret.put("accepted", response.type == 0);
+                // value is returned either way.
+                ret.put("accepted", response.type == DialogResponse.Type.Accepted);
                 call.resolve(ret);
             }
         };

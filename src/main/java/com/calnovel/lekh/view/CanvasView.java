@@ -13,6 +13,8 @@ import com.calnovel.lekh.AndroidCanvasPlatform;
 import com.calnovel.lekh.AppState;
 
 import cpp.calnovel.geometry.Point;
+import cpp.calnovel.lekh.CanvasType;
+import cpp.calnovel.lekh.PointerIconType;
 import cpp.calnovel.lekh.event.EventPoint;
 import cpp.calnovel.lekh.event.PointerEvent;
 import cpp.calnovel.lekh.event.ScrollEvent;
@@ -32,7 +34,7 @@ public class CanvasView extends View {
     private static final int KEY_CODE_3 = 214;
 
 	/**
-	 * Only mode 1 handles touch, key and hover input; other modes just draw. Set by
+	 * Only the UI canvas handles touch, key and hover input; other canvases just draw. Set by
 	 * setTypeAndInit.
 	 */
 	private int mode;
@@ -266,7 +268,7 @@ public class CanvasView extends View {
 	 * excludes lock keys, so caps lock still counts as no modifier.
 	 */
 	public boolean handleKey(int keyCode, KeyEvent event) {
-        if (mode !=1) return false;
+        if (mode != CanvasType.UI) return false;
 		int modifiers = event.getModifiers();
 		boolean oneModifier =
 				event.isCtrlPressed() && !event.isShiftPressed() && !event.isAltPressed() && !event.isMetaPressed();
@@ -325,7 +327,7 @@ public class CanvasView extends View {
 	
 	@Override
 	public boolean onGenericMotionEvent(MotionEvent event) {
-        if (mode !=1) return false;
+        if (mode != CanvasType.UI) return false;
 		// Hover becomes a mouse move with pointer id -1, no button and timestamp 0.
 		if (event.isFromSource(InputDevice.SOURCE_CLASS_POINTER)) {
             int action = event.getAction();
@@ -387,7 +389,7 @@ public class CanvasView extends View {
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-        if (mode !=1) return false;
+        if (mode != CanvasType.UI) return false;
 		ListEventPoint points = new ListEventPoint();
         // Process all pointers
         for (int index = 0; index < event.getPointerCount(); index++) {
@@ -426,31 +428,28 @@ public class CanvasView extends View {
     }
 	
 	/**
-	 * Types 1, 5 and 7 map to system icons. Any other type passes null.
+	 * Action, Scroll and Text map to system icons. Any other type passes null.
 	 */
 	public void setPointerIconType (int type)
 	{
         PointerIcon icon = null;
 		switch (type) {
-		case 1:
-			// hand icon
-			icon = PointerIcon.getSystemIcon(getContext(), 1002);
+		case PointerIconType.Action:
+			icon = PointerIcon.getSystemIcon(getContext(), PointerIcon.TYPE_HAND);
 			break;
-		case 5:
-			// grab icon
-			icon = PointerIcon.getSystemIcon(getContext(), 1020);
+		case PointerIconType.Scroll:
+			icon = PointerIcon.getSystemIcon(getContext(), PointerIcon.TYPE_GRAB);
 			break;
-		case 7:
-			// text icon
-			icon = PointerIcon.getSystemIcon(getContext(), 1008);
+		case PointerIconType.Text:
+			icon = PointerIcon.getSystemIcon(getContext(), PointerIcon.TYPE_TEXT);
 			break;
 		}
 		setPointerIcon(icon);
 	}
 	
 	public void setTypeAndInit(int type) {
-        // Only type 1 takes focus, which key input needs. Background 0 is fully transparent.
-        if (type == 1) {
+        // Only the UI canvas takes focus, which key input needs. Background 0 is fully transparent.
+        if (type == CanvasType.UI) {
         	setFocusableInTouchMode(true);
         	requestFocus();
         } else {

@@ -10,6 +10,8 @@ import android.view.View;
 import com.calnovel.lekh.AndroidCanvasPlatform;
 import com.calnovel.lekh.AppState;
 
+import cpp.calnovel.lekh.CanvasType;
+
 /**
  * Renders the shared document through the AndroidCanvasPlatform singleton, shifted by the current
  * offset.
@@ -67,8 +69,7 @@ public class DrawPanel extends View {
 	    // The singleton drawer is pointed at this canvas before the document draws into it.
 	    canvasDrawer.setCanvas(canvas);
 	    
-	    // type 3: the draw panel
-	    AppState.getInstance().getCore().draw(canvasDrawer, 3);
+	    AppState.getInstance().getCore().draw(canvasDrawer, CanvasType.Drawing);
 	    
 	    if (offsetDrawing)
 			canvas.restore();

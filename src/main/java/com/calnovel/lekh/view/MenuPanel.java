@@ -134,8 +134,8 @@ public class MenuPanel extends FrameLayout {
 			
 			View button;
 			
-			// Type 0 entries are non-clickable spacers. They fill a slot but get no icon or state.
-			if (current.type != 0) {
+			// Gap entries are non-clickable spacers. They fill a slot but get no icon or state.
+			if (current.type != MenuState.MenuType.GAP) {
 			    button = new Button(getContext());
 			    // Keyed by type. If two entries share a type, only the last button is kept here
 			    // and refreshed.
@@ -154,7 +154,7 @@ public class MenuPanel extends FrameLayout {
 			buttonParams.width = (int) (current.width*oneDpInPixel);
 			buttonParams.height = (int) (current.height*oneDpInPixel);
 			
-			if (current.type != 0) {
+			if (current.type != MenuState.MenuType.GAP) {
 				final View clickedButton = button;
 				// The listener receives the menu index, not the type.
 				final int index = i;
@@ -174,9 +174,9 @@ public class MenuPanel extends FrameLayout {
 			if (buttonsByType.get(current.type) == null)
 				continue;
 			
-			// Below API 26, type 11 is always marked disabled.
+			// Below API 26, the connection entry is always marked disabled.
 			if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-				if (current.type == 11) {
+				if (current.type == MenuState.MenuType.CONNECTION) {
 					current.enabled = false;
 				}
 			}

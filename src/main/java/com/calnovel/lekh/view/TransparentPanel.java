@@ -26,6 +26,7 @@ import com.calnovel.lekh.R;
 
 import cpp.calnovel.geometry.Point;
 import cpp.calnovel.lekh.Style;
+import cpp.calnovel.lekh.app.MenuState;
 import cpp.gentypes.ListPoint;
 
 import java.util.ArrayList;
@@ -191,9 +192,9 @@ public class TransparentPanel extends View
                 }
                 AppState.getInstance().getViewPort().pan(x, y, MotionEvent.ACTION_MOVE);
                 int inputMode = AppState.getInstance().getMenuState().inputMode();
-                if (inputMode == 2) {
+                if (inputMode == MenuState.MenuType.SCROLL) {
                     listener.onLayoutChanged();
-                } else if (inputMode == 3) {
+                } else if (inputMode == MenuState.MenuType.LASER) {
                     touchX = (int) x;
                     touchY = (int) y;
                     invalidate();
@@ -202,9 +203,9 @@ public class TransparentPanel extends View
                 // See if it is a shape drawing
                 panning = true;
                 int inputMode = AppState.getInstance().getMenuState().inputMode();
-                // Only modes 4 and 5 can start a shape, and only where the canvas reports it will
-                // draw.
-                boolean mayStartDrawShape = inputMode == 4 || inputMode == 5;
+                // Only drawing and smart drawing can start a shape, and only where the canvas
+                // reports it will draw.
+                boolean mayStartDrawShape = inputMode == MenuState.MenuType.DRAW || inputMode == MenuState.MenuType.SMART_DRAW;
                 if (mayStartDrawShape &&
                         AppState.getInstance().getViewPort().willDrawAt(x, y)) {
                     points.clear();
@@ -316,10 +317,10 @@ public class TransparentPanel extends View
     }
 
     /**
-     * In input mode 4 double taps are not delivered to this panel; otherwise they are.
+     * In drawing mode double taps are not delivered to this panel; otherwise they are.
      */
     public void updateGestureTarget() {
-        if (AppState.getInstance().getMenuState().inputMode() == 4) {
+        if (AppState.getInstance().getMenuState().inputMode() == MenuState.MenuType.DRAW) {
             gestureDetector.setOnDoubleTapListener(null);
         } else {
             gestureDetector.setOnDoubleTapListener(this);
@@ -328,7 +329,7 @@ public class TransparentPanel extends View
 
     @Override
     public boolean onDoubleTap(MotionEvent e) {
-        if (AppState.getInstance().getMenuState().inputMode() == 4) {
+        if (AppState.getInstance().getMenuState().inputMode() == MenuState.MenuType.DRAW) {
             return false;
         }
         AppState.getInstance().getViewPort().doubleClick(e.getX(), e.getY());
@@ -349,7 +350,7 @@ public class TransparentPanel extends View
 
     /**
      * Draw any polygon in progress as the user drags, or show a red circle at the touch
-     * point in input mode 3.
+     * point in laser mode.
      */
     @Override
     public void onDraw(Canvas androidCanvas) {
@@ -358,7 +359,7 @@ public class TransparentPanel extends View
             touchHelper.draw(androidCanvas);
         }
         // Translucent red circle at the touch point.
-        if (AppState.getInstance().getMenuState().inputMode() == 3) {
+        if (AppState.getInstance().getMenuState().inputMode() == MenuState.MenuType.LASER) {
             // A touch exactly on x 0 or y 0 also draws no circle.
             if (touchX > 0 && touchY > 0) {
                 // The radius is 50 points in pixels. For example, pixelsPerPoint 3 gives 150 px.
@@ -519,9 +520,9 @@ public class TransparentPanel extends View
 
     @Override
     public boolean onSingleTapConfirmed(MotionEvent e) {
-        // This makes sure a tap in mode 4 is only clicked in onSingleTapUp, never a second time
+        // This makes sure a tap in drawing mode is only clicked in onSingleTapUp, never a second time
         // here.
-        if (AppState.getInstance().getMenuState().inputMode() == 4) {
+        if (AppState.getInstance().getMenuState().inputMode() == MenuState.MenuType.DRAW) {
             return false;
         }
         AppState.getInstance().getViewPort().click(e.getX(), e.getY());
@@ -533,9 +534,9 @@ public class TransparentPanel extends View
 
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
-        // In mode 4 the double tap listener is removed, so onSingleTapConfirmed is not delivered.
+        // In drawing mode the double tap listener is removed, so onSingleTapConfirmed is not delivered.
         // The click is handled here on tap up, without the double tap delay.
-        if (AppState.getInstance().getMenuState().inputMode() == 4) {
+        if (AppState.getInstance().getMenuState().inputMode() == MenuState.MenuType.DRAW) {
             AppState.getInstance().getViewPort().click(e.getX(), e.getY());
             refreshView();
             return true;
