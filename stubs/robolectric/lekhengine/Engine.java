@@ -25,7 +25,7 @@ public final class Engine {
     public static int brightnessConfig;
     public static boolean keepScreenOn;
     public static String propertyHelp = "";
-    /** The tool menu of the middle generation's editor, by MenuState.MenuType. */
+    /** The tool menu of DiagramActivity's editor, by MenuState.MenuType. */
     public static int[] menuTypes = {};
     /** Text of the shape that a double tap edits, or null when none is to be edited. */
     public static String textForEditing;

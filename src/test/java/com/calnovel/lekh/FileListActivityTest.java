@@ -31,7 +31,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The oldest generation's diagram list. */
+/** The diagram list that opens MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class FileListActivityTest {
     private FileListActivity list;

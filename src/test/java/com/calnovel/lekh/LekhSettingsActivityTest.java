@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The oldest generation's settings screen. */
+/** The settings screen of MainActivity's editor. */
 @RunWith(RobolectricTestRunner.class)
 public class LekhSettingsActivityTest {
     @Test

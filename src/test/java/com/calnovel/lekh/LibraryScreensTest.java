@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The oldest generation's shape library, as a screen of its own and docked on a tablet. */
+/** MainActivity's shape library, as a screen of its own and docked on a tablet. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryScreensTest {
     @Before

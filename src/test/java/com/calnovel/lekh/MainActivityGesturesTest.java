@@ -30,7 +30,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The oldest editor's gestures and its save to the gallery. */
+/** MainActivity's gestures and its save to the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityGesturesTest {
     private MainActivity editor;

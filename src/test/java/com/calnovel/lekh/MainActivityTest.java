@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The oldest generation's editor, opened with the extra its list screen gives it. */
+/** The diagram editor of MainActivity, opened with the extra its list screen gives it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private FileStore store;

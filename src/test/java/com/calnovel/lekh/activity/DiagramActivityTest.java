@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The middle generation's editor, opened with the extras its home screen gives it. */
+/** The board editor, opened with the extras its home screen gives it. */
 @RunWith(RobolectricTestRunner.class)
 public class DiagramActivityTest {
     private EntryCapActivity entry;

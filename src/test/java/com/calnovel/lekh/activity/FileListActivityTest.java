@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The middle generation's home screen: diagrams on the device and boards in the cloud. */
+/** The home screen of the board editor: diagrams on the device and boards in the cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class FileListActivityTest {
     private EntryCapActivity entry;
