@@ -251,17 +251,17 @@ public class AndroidCanvasPlatform extends DrawingPlatform {
         for (int i = 0; i < path.size(); i++) {
             PathStep step = path.get(i);
             switch (step.type) {
-                case 0 -> { // move to
+                case PathStep.Type.Move -> {
                     float x = step.p1.x * scale;
                     float y = step.p1.y * scale;
                     tempPath.moveTo(x, y);
                 }
-                case 1 -> { // line
+                case PathStep.Type.Line -> {
                     float x = step.p1.x * scale;
                     float y = step.p1.y * scale;
                     tempPath.lineTo(x, y);
                 }
-                case 2 -> { // quadratic bezier
+                case PathStep.Type.Quad -> {
                     float x = step.p1.x * scale;
                     float y = step.p1.y * scale;
                     float cx = step.p2.x * scale;
@@ -269,7 +269,7 @@ public class AndroidCanvasPlatform extends DrawingPlatform {
                     // p1 is the control point and p2 the end point.
                     tempPath.quadTo(x, y, cx, cy);
                 }
-                case 3 -> { // cubic bezier
+                case PathStep.Type.Cubic -> {
                     float x = step.p1.x * scale;
                     float y = step.p1.y * scale;
                     float c1x = step.p2.x * scale;
@@ -279,10 +279,10 @@ public class AndroidCanvasPlatform extends DrawingPlatform {
                     // p1 and p2 are the control points and p3 the end point.
                     tempPath.cubicTo(x, y, c1x, c1y, c2x, c2y);
                 }
-                case 4 -> {
+                case PathStep.Type.Arc -> {
                     // arcs are not added to the clip path
                 }
-                case 5 -> { // close
+                case PathStep.Type.Close -> {
                     tempPath.close();
                 }
             }
@@ -527,8 +527,8 @@ public class AndroidCanvasPlatform extends DrawingPlatform {
         } else {
             strokePaint.clearShadowLayer();
         }
-        // Stroke paint type 1 skips the stroke entirely, shadow included.
-        if (style.effectiveStrokePaint().type != 1) {
+        // No paint skips the stroke entirely, shadow included.
+        if (style.effectiveStrokePaint().type != Style.Paint.Type.PaintTypeNoPaint) {
             if (strokeWidth > 0 || hasShadow) {
                 if (strokeWidth == 0 && hasShadow) {
                     // no shadow will be shown for drawPath because stroke

@@ -70,18 +70,18 @@ public class ExportQueue {
 
     // callback receives the export result
     public void exportDocument(CoreIO.ExportParam param, Consumer<Boolean> callback) {
-        // Session 1 starts a new export, so files queued by an earlier run are dropped rather than
+        // Start begins a new export, so files queued by an earlier run are dropped rather than
         // flushed with this one.
-        if (param.session == 1) {
+        if (param.session == CoreIO.ExportParam.Session.Start) {
             clearPending();
         }
         AppState.getInstance().getCoreIO().exportDoc(param, new VoidFuncBoolean() {
             @Override
             public void run(boolean b) {
                 callback.accept(b);
-                // Session 3 is the final one, so pending files are flushed after the caller sees
+                // End is the final session, so pending files are flushed after the caller sees
                 // the result, whether it succeeded or not.
-                if (param.session == 3) {
+                if (param.session == CoreIO.ExportParam.Session.End) {
                     flushPending();
                 }
             }

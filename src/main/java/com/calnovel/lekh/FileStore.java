@@ -120,14 +120,14 @@ public class FileStore {
 
     /**
      * Resolve a path under a given root type.
-     * rootType: 1=path used as given, 2=app's files dir.
+     * Root uses the path as given, Document resolves it in the app's files dir.
      */
     private File resolve(int rootType, String relpath) {
-        // Type 1 ignores the app root, and any type other than 1 or 2 yields null.
+        // Root ignores the app root, and any other type yields null.
         File root = null;
-        if (rootType == 2)
+        if (rootType == FileInfo.RootType.Document)
             root = wrapper.getFilesDir();
-        else if (rootType == 1) {
+        else if (rootType == FileInfo.RootType.Root) {
             return new File(relpath);
         }
         if (root == null)

@@ -607,7 +607,7 @@ public class MainActivity extends AppCompatActivity implements TouchListener, Li
                 } catch (Exception ignored) {
                 }
             }
-        } else if (requestCode != 923576) {
+        } else if (requestCode != AppState.REQUEST_CODE) {
             super.onActivityResult(requestCode, resultCode, result);
         }
     }
