@@ -48,6 +48,7 @@ import cpp.calnovel.lekh.CanvasType;
 import cpp.calnovel.lekh.ExportInput;
 import cpp.calnovel.lekh.OpenViewInput;
 import cpp.calnovel.lekh.PropertyEditor;
+import cpp.calnovel.lekh.ReactParam;
 import cpp.calnovel.lekh.Style;
 import cpp.calnovel.lekh.TextEditParam;
 import cpp.calnovel.lekh.app.HostEnv;
@@ -138,7 +139,7 @@ public class ViewPortActivity extends AppCompatActivity {
 
         loadDocument();
         addLayoutListener();
-        applyBrightness(0);
+        applyBrightness(ReactParam.ConfigChange);
         applyKeepScreenOn();
     }
 
@@ -239,7 +240,7 @@ public class ViewPortActivity extends AppCompatActivity {
     }
 
     private void refreshBrightness(){
-        applyBrightness(0);
+        applyBrightness(ReactParam.ConfigChange);
     }
 
     /**
@@ -270,18 +271,18 @@ public class ViewPortActivity extends AppCompatActivity {
     }
 
     public void applyBrightness(int configIn){
-        // Only 0 recomputes the theme; 3 reapplies keep-screen-on and every other value is
-        // ignored.
-        if(configIn == 3){
+        // Only ConfigChange recomputes the theme; ScreenTrunOffConfig reapplies keep-screen-on
+        // and every other value is ignored.
+        if(configIn == ReactParam.ScreenTrunOffConfig){
             applyKeepScreenOn();
             return;
-        }else if(configIn != 0){
+        }else if(configIn != ReactParam.ConfigChange){
             return;
         }
 
-        // configIn == 0
+        // configIn == ReactParam.ConfigChange
         boolean isDark = false;
-        Integer brightnessConfig = AppState.getInstance().getCore().hostEnv().getBrightnessConfig();
+        int brightnessConfig = AppState.getInstance().getCore().hostEnv().getBrightnessConfig();
         if (brightnessConfig == 1) { // light mode
             isDark = false;
         }else if(brightnessConfig == 2){ // dark mode
@@ -375,11 +376,11 @@ public class ViewPortActivity extends AppCompatActivity {
                 dynamicEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             }else{
                 dynamicEdit.setMaxLines(1);
-                if(editParam.keyboardType == 1) {
+                if(editParam.keyboardType == TextEditParam.KeyboardType.NumberPad) {
                     // Numeric keyboard
                     dynamicEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
                 }
-                 else if(editParam.keyboardType == 2){
+                 else if(editParam.keyboardType == TextEditParam.KeyboardType.DecimalPad){
                     // Decimal number keyboard
                     dynamicEdit.setInputType(InputType.TYPE_CLASS_NUMBER|
                            InputType.TYPE_NUMBER_FLAG_DECIMAL);
