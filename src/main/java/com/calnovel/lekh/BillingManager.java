@@ -224,7 +224,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 						.build();
 		BillingResult billingResult =
 				billingClient.launchBillingFlow(this.activity, billingFlowParams);
-		if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK)
+		if (billingResult.getResponseCode() != 0)
 		{
 			showPurchaseFlowError();
 		}
@@ -259,7 +259,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 	 */
 	private void onProductDetailsResponse(BillingResult BillingResult, List productDetailsList) {
 		productDetails = productDetailsList;
-		state = BillingResult.getResponseCode() == BillingClient.BillingResponseCode.OK ? BillingState.QueryProductDone : BillingState.Error;
+		state = BillingResult.getResponseCode() == 0 ? BillingState.QueryProductDone : BillingState.Error;
 	}
 
 	private static void hidePurchaseBlocker()
