@@ -20,7 +20,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Saves the open diagram of the old editor as a picture to the gallery, or exports it as a file
+ * Saves the open diagram of MainActivity as a picture to the gallery, or exports it as a file
  * that the user shares.
  */
 public class DiagramStorage {

@@ -10,7 +10,7 @@ import cpp.calnovel.geometry.Point;
 import cpp.gentypes.ListPoint;
 
 /**
- * Hands the old editor's taps, drags and drawn strokes to the core. A document unit is
+ * Hands MainActivity's taps, drags and drawn strokes to the core. A document unit is
  * displayFactor pixels, the screen density.
  */
 public class DrawingController {

@@ -10,15 +10,15 @@ import com.android.volley.VolleyError;
  * download started.
  */
 class DropboxErrorCallback implements Response.ErrorListener {
-            final FileListActivity activity;
+    final FileListActivity activity;
 
-            DropboxErrorCallback(FileListActivity activity) {
-                this.activity = activity;
-            }
+    DropboxErrorCallback(FileListActivity activity) {
+        this.activity = activity;
+    }
 
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                AppState.getInstance().showAlert(activity,"Error!", "Error while reading content");
-                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            }
-        };
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        AppState.getInstance().showAlert(activity,"Error!", "Error while reading content");
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+    }
+}

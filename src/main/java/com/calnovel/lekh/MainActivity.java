@@ -641,10 +641,10 @@ public class MainActivity extends AppCompatActivity implements TouchListener, Li
         RelativeLayout root = (RelativeLayout) findViewById(R.id.rootPanel);
         root.setBackgroundColor(Color.GRAY);
         topToolbar = (ToolbarPanel) findViewById(R.id.toolbarPanelTop);
-        topToolbar.setOrientation(0);
+        topToolbar.setOrientation(ToolbarPanel.ORIENTATION_HORIZONTAL);
         topToolbar.setShowFullToolbar(DeviceUtils.useFullToolbar(this));
         sideToolbar = (ToolbarPanel) findViewById(R.id.toolbarPanelSide);
-        sideToolbar.setOrientation(1);
+        sideToolbar.setOrientation(ToolbarPanel.ORIENTATION_VERTICAL);
         // The toolbar layout reads largeScreen, so updateScreenMetrics must run before it.
         updateToolbarLayout();
         drawPanelContainer = (RelativeLayout) findViewById(R.id.drawPanelContainer);
@@ -665,10 +665,10 @@ public class MainActivity extends AppCompatActivity implements TouchListener, Li
         transparentPanel.bringToFront();
         CanvasScrollInfo scrollInfo = new CanvasScrollInfo(this);
         lowerScrollIndicator = (ScrollIndicatorView) findViewById(R.id.lowerScrollIndicator);
-        lowerScrollIndicator.setOrientation(2);
+        lowerScrollIndicator.setOrientation(ScrollIndicatorView.ORIENTATION_HORIZONTAL);
         lowerScrollIndicator.setPosInfo(scrollInfo);
         sideScrollIndicator = (ScrollIndicatorView) findViewById(R.id.sideScrollIndicator);
-        sideScrollIndicator.setOrientation(1);
+        sideScrollIndicator.setOrientation(ScrollIndicatorView.ORIENTATION_VERTICAL);
         sideScrollIndicator.setPosInfo(scrollInfo);
         zoomInfoView = (TextView) findViewById(R.id.zoomInfoTextView);
         updateToolboxLayout();
@@ -859,10 +859,10 @@ public class MainActivity extends AppCompatActivity implements TouchListener, Li
         RelativeLayout root = (RelativeLayout) findViewById(R.id.rootPanel);
         root.setBackgroundColor(Color.GRAY);
         topToolbar = (ToolbarPanel) findViewById(R.id.toolbarPanelTop);
-        topToolbar.setOrientation(0);
+        topToolbar.setOrientation(ToolbarPanel.ORIENTATION_HORIZONTAL);
         topToolbar.setVisibility(View.GONE);
         sideToolbar = (ToolbarPanel) findViewById(R.id.toolbarPanelSide);
-        sideToolbar.setOrientation(1);
+        sideToolbar.setOrientation(ToolbarPanel.ORIENTATION_VERTICAL);
         sideToolbar.setVisibility(View.GONE);
         drawPanelContainer = (RelativeLayout) findViewById(R.id.drawPanelContainer);
         drawPanel = (DrawPanel) findViewById(R.id.drawPanel);
@@ -880,10 +880,10 @@ public class MainActivity extends AppCompatActivity implements TouchListener, Li
         transparentPanel.bringToFront();
         DemoScrollInfo scrollInfo = new DemoScrollInfo(this);
         lowerScrollIndicator = (ScrollIndicatorView) findViewById(R.id.lowerScrollIndicator);
-        lowerScrollIndicator.setOrientation(2);
+        lowerScrollIndicator.setOrientation(ScrollIndicatorView.ORIENTATION_HORIZONTAL);
         lowerScrollIndicator.setPosInfo(scrollInfo);
         sideScrollIndicator = (ScrollIndicatorView) findViewById(R.id.sideScrollIndicator);
-        sideScrollIndicator.setOrientation(1);
+        sideScrollIndicator.setOrientation(ScrollIndicatorView.ORIENTATION_VERTICAL);
         sideScrollIndicator.setPosInfo(scrollInfo);
         zoomInfoView = (TextView) findViewById(R.id.zoomInfoTextView);
         RelativeLayout toolboxContainer = (RelativeLayout) findViewById(R.id.toolboxContainer);
