@@ -365,9 +365,9 @@ public class DiagramActivity extends AppCompatActivity implements TransparentPan
     rootView = findViewById(R.id.diagram_root_view);
     rootView.setBackgroundColor(Color.argb(255, 180, 180, 180));
     verticalScrollIndicator = findViewById(R.id.vertical_scroll_indicator);
-    verticalScrollIndicator.setOrientation(1);
+    verticalScrollIndicator.setOrientation(ScrollIndicatorView.VERTICAL);
     horizontalScrollIndicator = findViewById(R.id.hz_scroll_indicator);
-    horizontalScrollIndicator.setOrientation(2);
+    horizontalScrollIndicator.setOrientation(ScrollIndicatorView.HORIZONTAL);
     transparentPanel = findViewById(R.id.transparent_panel);
     transparentPanel.setListener(this);
     transparentPanel.clearHelper();
