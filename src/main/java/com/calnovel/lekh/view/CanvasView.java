@@ -15,8 +15,13 @@ import com.calnovel.lekh.AppState;
 import cpp.calnovel.geometry.Point;
 import cpp.calnovel.lekh.CanvasType;
 import cpp.calnovel.lekh.PointerIconType;
+import cpp.calnovel.lekh.event.CmdKey;
 import cpp.calnovel.lekh.event.EventPoint;
+import cpp.calnovel.lekh.event.EventPointState;
+import cpp.calnovel.lekh.event.Modifiers;
+import cpp.calnovel.lekh.event.MouseButton;
 import cpp.calnovel.lekh.event.PointerEvent;
+import cpp.calnovel.lekh.event.PointerType;
 import cpp.calnovel.lekh.event.ScrollEvent;
 import cpp.gentypes.ListEventPoint;
 
@@ -25,13 +30,13 @@ import java.util.HashMap;
 public class CanvasView extends View {
 
     /**
-     * Extended action codes that mapActionCode folds onto 0-3. These match MotionEvent DOWN, UP,
-     * MOVE and CANCEL.
+     * Extended S Pen action codes that mapActionCode folds onto MotionEvent DOWN, UP, MOVE and
+     * CANCEL.
      */
-    private static final int KEY_CODE_0 = 211;
-    private static final int KEY_CODE_1 = 212;
-    private static final int KEY_CODE_2 = 213;
-    private static final int KEY_CODE_3 = 214;
+    private static final int SPEN_ACTION_DOWN = 211;
+    private static final int SPEN_ACTION_UP = 212;
+    private static final int SPEN_ACTION_MOVE = 213;
+    private static final int SPEN_ACTION_CANCEL = 214;
 
 	/**
 	 * Only the UI canvas handles touch, key and hover input; other canvases just draw. Set by
@@ -78,20 +83,20 @@ public class CanvasView extends View {
         return dest;
     }
 
-    // Maps the extended action codes 211-214 to the plain actions 0-3.
+    // Maps the extended S Pen action codes to the plain actions.
     public static int mapActionCode(int action) {
         switch (action) {
-            case KEY_CODE_0:
-                action = 0;
+            case SPEN_ACTION_DOWN:
+                action = MotionEvent.ACTION_DOWN;
                 break;
-            case KEY_CODE_1:
-                action = 1;
+            case SPEN_ACTION_UP:
+                action = MotionEvent.ACTION_UP;
                 break;
-            case KEY_CODE_2:
-                action = 2;
+            case SPEN_ACTION_MOVE:
+                action = MotionEvent.ACTION_MOVE;
                 break;
-            case KEY_CODE_3:
-                action = 3;
+            case SPEN_ACTION_CANCEL:
+                action = MotionEvent.ACTION_CANCEL;
                 break;
             default:
                 break;
@@ -101,31 +106,30 @@ public class CanvasView extends View {
     }
 
     /**
-     * Pointer type codes: mouse 2, finger or unknown tool 3, stylus 4, eraser 5. Mouse buttons:
-     * primary 1, secondary 2, tertiary 4, none 0.
+     * An unknown tool counts as a finger.
      */
     private void addPointerEvents(ListEventPoint points, MotionEvent event, int pointerIndex) {
         EventPoint point = new EventPoint();
         int toolType = event.getToolType(pointerIndex);
         if (toolType == MotionEvent.TOOL_TYPE_STYLUS) {
-            point.pointerType = 4;
+            point.pointerType = PointerType.Pen;
         } else if (toolType == MotionEvent.TOOL_TYPE_FINGER) {
-            point.pointerType = 3;
+            point.pointerType = PointerType.Finger;
         } else if (toolType == MotionEvent.TOOL_TYPE_MOUSE) {
-            point.pointerType = 2;
+            point.pointerType = PointerType.Mouse;
             // Report the first pressed button: primary, then secondary, then tertiary.
             int buttonState = event.getButtonState();
             if ((buttonState & MotionEvent.BUTTON_PRIMARY)  != 0) {
-                point.button = 1;
+                point.button = MouseButton.Left;
             } else if ((buttonState & MotionEvent.BUTTON_SECONDARY) != 0) {
-                point.button = 2;
+                point.button = MouseButton.Right;
             } else if ((buttonState & MotionEvent.BUTTON_TERTIARY) != 0) {
-                point.button = 4;
+                point.button = MouseButton.Middle;
             } else {
-                point.button = 0;
+                point.button = MouseButton.None;
             }
         } else {
-            point.pointerType = 3;
+            point.pointerType = PointerType.Finger;
         }
         int pointerId = event.getPointerId(pointerIndex);
         point.pointerId = pointerId;
@@ -138,14 +142,14 @@ public class CanvasView extends View {
         if (useMappedActions) {
             action = mapActionCode(action);
         }
-        // A remapped action also marks the point as type 5, like an eraser tool.
+        // A remapped action also marks the point as an eraser, like an eraser tool.
         if (toolType == MotionEvent.TOOL_TYPE_ERASER || action != event.getActionMasked()) {
-            point.pointerType = 5;
+            point.pointerType = PointerType.Eraser;
         }
 
         long timestamp;
         // Only the acting pointer gets a state from the action and a fresh time. Others count as
-        // moves (3) and reuse their last stored time, or 0.
+        // moves and reuse their last stored time, or 0.
         if (pointerIndex == changedPointerId) {
             timestamp = event.getEventTime();
             eventTimes.put(pointerId, timestamp);
@@ -153,18 +157,18 @@ public class CanvasView extends View {
                 case MotionEvent.ACTION_POINTER_DOWN:
                     // Fall Through
                 case MotionEvent.ACTION_DOWN:
-                    point.state = 2;
+                    point.state = EventPointState.Down;
                     lastButton = point.button;
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    point.state = 3;
+                    point.state = EventPointState.Move;
                     break;
                 case MotionEvent.ACTION_POINTER_UP:
                     // Fall Through
                 case MotionEvent.ACTION_UP:
-                    point.state = 4;
+                    point.state = EventPointState.Up;
                     // A mouse release without a button reuses the button that was pressed
-                    if (point.pointerType == 2 && point.button == 0) {
+                    if (point.pointerType == PointerType.Mouse && point.button == MouseButton.None) {
                         point.button = lastButton;
                     }
                 default:
@@ -172,7 +176,7 @@ public class CanvasView extends View {
                     break;
             }
         } else {
-            point.state = 3;
+            point.state = EventPointState.Move;
             Long pressedTime = eventTimes.get(pointerId);
             if (pressedTime != null) {
                 timestamp = pressedTime.longValue();
@@ -182,7 +186,7 @@ public class CanvasView extends View {
         }
         point.timestamp = timestamp;
         // Generate historical events for this point
-        if (drawingMode && point.state == 3 &&
+        if (drawingMode && point.state == EventPointState.Move &&
                 pointerIndex == changedPointerId && event.getPointerCount() == 1) {
             int hCount = event.getHistorySize();
             for (int i = 0; i < hCount; i++) {
@@ -198,21 +202,21 @@ public class CanvasView extends View {
     }
 
 	/**
-	 * Shift 1, ctrl 2, alt 4, meta 16. For example ctrl+shift gives 3.
+	 * The meta key counts as Command.
 	 */
 	private int convertModifiers(int metaState) {
-		int modifiers = 0;
+		int modifiers = Modifiers.None;
 		if ((metaState & KeyEvent.META_ALT_ON) != 0) {
-			modifiers |= 4;
+			modifiers |= Modifiers.Alt;
 		}
 		if ((metaState & KeyEvent.META_SHIFT_ON) != 0) {
-			modifiers |= 1;
+			modifiers |= Modifiers.Shift;
 		}
 		if ((metaState & KeyEvent.META_CTRL_ON) != 0) {
-			modifiers |= 2;
+			modifiers |= Modifiers.Control;
 		}
 		if ((metaState & KeyEvent.META_META_ON) != 0) {
-			modifiers |= 16;
+			modifiers |= Modifiers.Command;
 		}
 		return modifiers;
 	}
@@ -238,13 +242,13 @@ public class CanvasView extends View {
         keyNames.put(KeyEvent.KEYCODE_E, "e");
         keyNames.put(KeyEvent.KEYCODE_T, "t");
         keyNames.put(KeyEvent.KEYCODE_G, "g");
-        navigationKeys.put(KeyEvent.KEYCODE_ESCAPE, 0);
-        navigationKeys.put(KeyEvent.KEYCODE_ENTER, 6);
-        navigationKeys.put(KeyEvent.KEYCODE_DEL, 1);
-        navigationKeys.put(KeyEvent.KEYCODE_DPAD_LEFT, 4);
-        navigationKeys.put(KeyEvent.KEYCODE_DPAD_RIGHT, 5);
-        navigationKeys.put(KeyEvent.KEYCODE_DPAD_UP, 2);
-        navigationKeys.put(KeyEvent.KEYCODE_DPAD_DOWN, 3);
+        navigationKeys.put(KeyEvent.KEYCODE_ESCAPE, CmdKey.Escape);
+        navigationKeys.put(KeyEvent.KEYCODE_ENTER, CmdKey.Enter);
+        navigationKeys.put(KeyEvent.KEYCODE_DEL, CmdKey.Delete);
+        navigationKeys.put(KeyEvent.KEYCODE_DPAD_LEFT, CmdKey.LeftArrow);
+        navigationKeys.put(KeyEvent.KEYCODE_DPAD_RIGHT, CmdKey.RightArrow);
+        navigationKeys.put(KeyEvent.KEYCODE_DPAD_UP, CmdKey.UpArrow);
+        navigationKeys.put(KeyEvent.KEYCODE_DPAD_DOWN, CmdKey.DownArrow);
         ctrlKeys.put(KeyEvent.KEYCODE_Z, "z");
         ctrlKeys.put(KeyEvent.KEYCODE_S, "s");
         ctrlKeys.put(KeyEvent.KEYCODE_A, "a");
@@ -264,8 +268,8 @@ public class CanvasView extends View {
 	}
 
 	/**
-	 * Key commands use their own modifier values: none 0, ctrl 16, ctrl+shift 17. getModifiers
-	 * excludes lock keys, so caps lock still counts as no modifier.
+	 * Key commands send ctrl as Command. getModifiers excludes lock keys, so caps lock still
+	 * counts as no modifier.
 	 */
 	public boolean handleKey(int keyCode, KeyEvent event) {
         if (mode != CanvasType.UI) return false;
@@ -279,35 +283,35 @@ public class CanvasView extends View {
 		if (modifiers == 0) {
 			if (keyNames.containsKey(keyCode)) {
 				keyName = keyNames.get(keyCode);
-				AppState.getInstance().getCommand().executeKeys(keyName, 0);
+				AppState.getInstance().getCommand().executeKeys(keyName, Modifiers.None);
 				supported = true;
 			} else if (navigationKeys.containsKey(keyCode)) {
 				int eventKeyCode = navigationKeys.get(keyCode).intValue();
-				AppState.getInstance().getCommand().executeKeys2(eventKeyCode, 0);
+				AppState.getInstance().getCommand().executeKeys2(eventKeyCode, Modifiers.None);
 				supported = true;
 			}
 		} else {
 			if (twoModifier) {
 				if (ctrlShiftKeys.containsKey(keyCode)) {
 					keyName = ctrlShiftKeys.get(keyCode);
-					AppState.getInstance().getCommand().executeKeys(keyName, 17);
+					AppState.getInstance().getCommand().executeKeys(keyName, Modifiers.Command | Modifiers.Shift);
 					supported = true;
 				}
-				// Sent as "+" with 16 even under ctrl+shift. It leaves supported false, so the
+				// Sent as "+" with Command alone even under ctrl+shift. It leaves supported false, so the
 				// method still returns super.onKeyUp's result.
 				if (keyCode == KeyEvent.KEYCODE_EQUALS) {
 					keyName = "+";
-					AppState.getInstance().getCommand().executeKeys(keyName, 16);
+					AppState.getInstance().getCommand().executeKeys(keyName, Modifiers.Command);
 				}
     		} else if (oneModifier) {
 				if (ctrlKeys.containsKey(keyCode)) {
 					keyName = ctrlKeys.get(keyCode);
-					AppState.getInstance().getCommand().executeKeys(keyName, 16);
+					AppState.getInstance().getCommand().executeKeys(keyName, Modifiers.Command);
     				supported = true;
     			}
 				if (keyCode == KeyEvent.KEYCODE_EQUALS) {
 					keyName = "+";
-					AppState.getInstance().getCommand().executeKeys(keyName, 16);
+					AppState.getInstance().getCommand().executeKeys(keyName, Modifiers.Command);
 				}
 			}
 		}
@@ -335,11 +339,11 @@ public class CanvasView extends View {
                 case MotionEvent.ACTION_HOVER_MOVE: {
                     PointerEvent canvasEvent = new PointerEvent();
                     EventPoint point = new EventPoint();
-                    point.button = 0;
+                    point.button = MouseButton.None;
                     point.timestamp = 0;
                     point.pointerId = -1;
-                    point.pointerType = 2;
-                    point.state = 3;
+                    point.pointerType = PointerType.Mouse;
+                    point.state = EventPointState.Move;
                     point.x = event.getX();
                     point.y = event.getY();
                     canvasEvent.points().add(point);
@@ -353,7 +357,7 @@ public class CanvasView extends View {
                     float x = event.getAxisValue(MotionEvent.AXIS_X);
                     float y = event.getAxisValue(MotionEvent.AXIS_Y);
                     ScrollEvent scrollEvent = new ScrollEvent();
-                    scrollEvent.setType(3);
+                    scrollEvent.setType(ScrollEvent.Type.Generic);
                     scrollEvent.setLocation(new Point(x, y));
                     // Axis values are scaled by 120. For example vscroll 1.0 becomes a delta of
                     // 120.
