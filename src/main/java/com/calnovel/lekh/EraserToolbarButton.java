@@ -2,6 +2,8 @@ package com.calnovel.lekh;
 
 import android.content.Context;
 
+import cpp.calnovel.lekh.event.Modifiers;
+
 /**
  * Toolbar button: the engine's eraser, as the E key picks it.
  */
@@ -17,7 +19,7 @@ class EraserToolbarButton extends ToolbarButton {
 
     @Override
     public void performAction() {
-        AppState.getInstance().getCommand().executeKeys("e", 0);
+        AppState.getInstance().getCommand().executeKeys("e", Modifiers.None);
         panel.refreshToolbar();
     }
 

@@ -2,6 +2,8 @@ package com.calnovel.lekh;
 
 import android.content.Context;
 
+import cpp.calnovel.lekh.event.Modifiers;
+
 /**
  * Toolbar button: the engine's shape tool, as the S key picks it.
  */
@@ -17,7 +19,7 @@ class ShapeToolbarButton extends ToolbarButton {
 
     @Override
     public void performAction() {
-        AppState.getInstance().getCommand().executeKeys("s", 0);
+        AppState.getInstance().getCommand().executeKeys("s", Modifiers.None);
         panel.refreshToolbar();
     }
 

@@ -2,6 +2,8 @@ package com.calnovel.lekh;
 
 import android.content.Context;
 
+import cpp.calnovel.lekh.event.Modifiers;
+
 /**
  * Toolbar button: the engine's text tool, as the T key picks it.
  */
@@ -17,7 +19,7 @@ class TextToolbarButton extends ToolbarButton {
 
     @Override
     public void performAction() {
-        AppState.getInstance().getCommand().executeKeys("t", 0);
+        AppState.getInstance().getCommand().executeKeys("t", Modifiers.None);
         panel.refreshToolbar();
     }
 
