@@ -156,7 +156,7 @@ public class AndroidPlatform extends Platform {
         try {
             // Flag 0 is Base64.DEFAULT. Running out of memory on a large image is swallowed and
             // gives null, and bytes BitmapFactory cannot decode also give null.
-            byte[] decodedBytes = Base64.decode(base64, 0);
+            byte[] decodedBytes = Base64.decode(base64, Base64.DEFAULT);
             decodedByte = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
         } catch(OutOfMemoryError err) {
         }
@@ -445,13 +445,12 @@ public class AndroidPlatform extends Platform {
 
     @Override
     public void clearTimer(long timerId) {
-        Long tId = timerId;
         // An id that is not in timers is ignored.
-        CancelableRunnable r = timers.get(tId);
+        CancelableRunnable r = timers.get(timerId);
         if(r != null) {
             Handler handler = new Handler(Looper.getMainLooper());
             handler.removeCallbacks(r);
-            timers.remove(tId);
+            timers.remove(timerId);
             r.cancel();
         }
     }

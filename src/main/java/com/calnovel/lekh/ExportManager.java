@@ -310,10 +310,9 @@ public class ExportManager {
      */
     private boolean createExportDir() {
         File dir = activity.getCacheDir();
-        String sessionName = "lekh_export_" + (UUID.randomUUID().toString());
+        String sessionName = "lekh_export_" + UUID.randomUUID();
         exportDir = new File(dir, sessionName);
-        boolean result = exportDir.mkdirs();
-        return result;
+        return exportDir.mkdirs();
     }
 
     private boolean hasStoragePermissions() {

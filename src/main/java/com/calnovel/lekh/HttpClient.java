@@ -109,7 +109,7 @@ public class HttpClient {
                 // a file, or a file read from disk.
                 if(mp.filePath.isEmpty()) {
                     if(mp.decodeValueBase64) {
-                        byte[] data = Base64.decode(mp.value, 0);
+                        byte[] data = Base64.decode(mp.value, Base64.DEFAULT);
                         RequestBody fileBody;
                         if(!mp.mime.isEmpty()) {
                             fileBody = RequestBody.create(data, MediaType.get(mp.mime));
@@ -133,7 +133,7 @@ public class HttpClient {
         } else if(!req.method.equalsIgnoreCase("get")) {
             if(req.body != null && !req.body.isEmpty()) {
                 if(req.decodeRequestBase64) {
-                    byte data[] = Base64.decode(req.body, 0);
+                    byte data[] = Base64.decode(req.body, Base64.DEFAULT);
                     body = RequestBody.create(data);
                 } else {
                     // A null media type means the body sets no Content-Type.
@@ -191,10 +191,9 @@ public class HttpClient {
                 try {
                     byte[] responseBytes = response.body().bytes();
                     String respString;
-                    // The base64 option keeps binary responses intact. Flag 0 is DEFAULT, which
-                    // wraps lines.
+                    // The base64 option keeps binary responses intact. DEFAULT wraps lines.
                     if(req.encodeResponseBase64) {
-                        respString = Base64.encodeToString(responseBytes, 0);
+                        respString = Base64.encodeToString(responseBytes, Base64.DEFAULT);
                     } else {
                         respString = new String(responseBytes, StandardCharsets.UTF_8);
                     }

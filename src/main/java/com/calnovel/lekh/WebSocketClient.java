@@ -184,8 +184,7 @@ public class WebSocketClient extends WebSocketListener {
     public boolean sendMessage(String eventType, String jsonMsg) {
         var ws = socket;
         if (ws != null) {
-            boolean result = ws.send(jsonMsg);
-            return result;
+            return ws.send(jsonMsg);
         }
         return false;
     }
