@@ -520,9 +520,7 @@ public class ViewPortActivity extends AppCompatActivity {
             lastWidth = newWidth;
             lastHeight = newHeight;
 
-            int iw = lastWidth;
-            int ih = lastHeight;
-            AppState.getInstance().getCore().hostEnv().setScreenSize(new Size(iw, ih));
+            AppState.getInstance().getCore().hostEnv().setScreenSize(new Size(lastWidth, lastHeight));
             // initUI gets true only on the first size change of a fresh start; later resizes and
             // recreated activities pass false.
             AppState.getInstance().getCore().initUI(!uiInitialized);

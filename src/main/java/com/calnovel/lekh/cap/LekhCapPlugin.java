@@ -98,13 +98,12 @@ public class LekhCapPlugin extends Plugin {
      */
     @PluginMethod
     public void checkFirstLaunch(final PluginCall call) {
-        Activity activity_ = AppState.getInstance().getActivity();
-        if (activity_ == null) {
+        Activity activity = AppState.getInstance().getActivity();
+        if (activity == null) {
             call.resolve(new JSObject());
             return;
         }
 
-        final Activity activity = activity_;
         Handler handler = new Handler(activity.getMainLooper());
         handler.post(() -> {
             FileStore fileStore = new FileStore(activity);
