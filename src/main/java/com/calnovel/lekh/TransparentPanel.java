@@ -79,7 +79,7 @@ public class TransparentPanel extends View implements GestureDetector.OnGestureL
         gestureRouter = new GestureDetectorCompat(context, this);
         gestureRouter.setOnDoubleTapListener(this);
         scaleDetector = new ScaleGestureDetector(context, this);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         isLongPressing = false;
         isDragStarted = false;
         isScrolling = false;
