@@ -297,7 +297,7 @@ public class ViewPortActivity extends AppCompatActivity {
             }
         }
         if (isDark) {
-            rootView.setBackgroundColor(Color.argb(255, 0, 0, 0));
+            rootView.setBackgroundColor(Color.BLACK);
             AppState.getInstance().getCore().hostEnv().setBrightnessMode(HostEnv.BrightnessMode.Dark);
         } else {
             rootView.setBackgroundColor(Color.argb(255, 242, 242, 247));

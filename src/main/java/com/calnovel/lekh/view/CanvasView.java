@@ -2,6 +2,7 @@ package com.calnovel.lekh.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.InputDevice;
 import android.view.KeyEvent;
@@ -452,14 +453,14 @@ public class CanvasView extends View {
 	}
 	
 	public void setTypeAndInit(int type) {
-        // Only the UI canvas takes focus, which key input needs. Background 0 is fully transparent.
+        // Only the UI canvas takes focus, which key input needs.
         if (type == CanvasType.UI) {
         	setFocusableInTouchMode(true);
         	requestFocus();
         } else {
         	setFocusable(false);
         }
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         mode = type;
 	}
 }
