@@ -276,8 +276,9 @@ public class AppState {
     }
 
     public void raisePluginEvent(String eventType, JSObject data) {
-        // Only a CapActivity has the plugin. Any other stored activity (either FileListActivity
-        // home screen), or a missing activity, bridge or plugin drops the event without error.
+        // Only a CapActivity has the plugin. Any other stored activity (the home screen of either
+        // FileListActivity), or a missing activity, bridge or plugin drops the event without
+        // error.
         CapActivity activity = this.activity instanceof CapActivity ? (CapActivity) this.activity : null;
         if(activity == null) {
             return;

@@ -123,8 +123,8 @@ public class AppUtils {
 
     /**
      * Info, Error and Warn are single-button messages. Other types show nothing and never call
-     * back. Message dialogs only ever report Accepted, and dismissing them with Back or an outside touch
-     * reports nothing.
+     * back. Message dialogs only ever report Accepted, and dismissing them with Back or an
+     * outside touch reports nothing.
      */
     public static void showDialog(Activity activity, DialogInput input,
                                   VoidFuncDialogResponse dialogCallback) {
@@ -145,7 +145,8 @@ public class AppUtils {
                         dialogCallback.call(response);
                     });
         }
-        else if (input.type == DialogInput.Type.Error || input.type == DialogInput.Type.Warn || input.type == DialogInput.Type.Info) {
+        else if (input.type == DialogInput.Type.Error || input.type == DialogInput.Type.Warn
+                || input.type == DialogInput.Type.Info) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setPositiveButton(input.okText, (dialog, which) -> {
                 DialogResponse response = new DialogResponse();

@@ -93,7 +93,8 @@ public class ExportManager {
     }
 
     /**
-     * Any format code other than those of ExportFormat writes nothing, and finishExport then returns early.
+     * Any format code other than those of ExportFormat writes nothing, and finishExport then
+     * returns early.
      */
     private void exportByFormat() throws IOException {
         switch (exportInput.format) {

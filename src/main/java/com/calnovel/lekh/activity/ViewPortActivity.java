@@ -659,8 +659,8 @@ public class ViewPortActivity extends AppCompatActivity {
     }
 
     public void handleOpenView(OpenViewInput p, VoidFunc onClose)  {
-        // Unknown args and types other than Popup and HTMLContent are ignored, and onClose is not called on any
-        // path here.
+        // Unknown args and types other than Popup and HTMLContent are ignored, and onClose is not
+        // called on any path here.
         if(p.type == OpenViewInput.Type.Popup){ // web-view
             if(p.arg.equals("contact")){
                 showContactInfo();

@@ -143,7 +143,7 @@ public class CanvasView extends View {
         if (useMappedActions) {
             action = mapActionCode(action);
         }
-        // A remapped action also marks the point as an eraser, like an eraser tool.
+        // A remapped action also marks the point as an eraser, as an eraser tool does.
         if (toolType == MotionEvent.TOOL_TYPE_ERASER || action != event.getActionMasked()) {
             point.pointerType = PointerType.Eraser;
         }
@@ -298,8 +298,8 @@ public class CanvasView extends View {
 					AppState.getInstance().getCommand().executeKeys(keyName, Modifiers.Command | Modifiers.Shift);
 					supported = true;
 				}
-				// Sent as "+" with Command alone even under ctrl+shift. It leaves supported false, so the
-				// method still returns super.onKeyUp's result.
+				// Sent as "+" with Command alone even under ctrl+shift. It leaves supported false,
+				// so the method still returns super.onKeyUp's result.
 				if (keyCode == KeyEvent.KEYCODE_EQUALS) {
 					keyName = "+";
 					AppState.getInstance().getCommand().executeKeys(keyName, Modifiers.Command);

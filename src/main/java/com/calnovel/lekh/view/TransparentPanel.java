@@ -520,8 +520,8 @@ public class TransparentPanel extends View
 
     @Override
     public boolean onSingleTapConfirmed(MotionEvent e) {
-        // This makes sure a tap in drawing mode is only clicked in onSingleTapUp, never a second time
-        // here.
+        // This makes sure a tap in drawing mode is only clicked in onSingleTapUp, never a second
+        // time here.
         if (AppState.getInstance().getMenuState().inputMode() == MenuState.MenuType.DRAW) {
             return false;
         }
@@ -534,8 +534,8 @@ public class TransparentPanel extends View
 
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
-        // In drawing mode the double tap listener is removed, so onSingleTapConfirmed is not delivered.
-        // The click is handled here on tap up, without the double tap delay.
+        // In drawing mode the double tap listener is removed, so onSingleTapConfirmed is not
+        // delivered. The click is handled here on tap up, without the double tap delay.
         if (AppState.getInstance().getMenuState().inputMode() == MenuState.MenuType.DRAW) {
             AppState.getInstance().getViewPort().click(e.getX(), e.getY());
             refreshView();
